@@ -9,11 +9,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import resources.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
-import core.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Builds scene2d actors from assets in the given AssetManager and adds them to the given group.
@@ -40,7 +40,7 @@ public class ActorFactory {
      * BitmapFont instance.
      */
     public static BitmapFont loadFont(String fontFile, float scale) {
-        BitmapFont font = new BitmapFont(Gdx.files.b(fontFile));
+        BitmapFont font = new BitmapFont(Gdx.files.internal(fontFile));
         font.getData().setScale(scale, scale);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return font;

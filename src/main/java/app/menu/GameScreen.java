@@ -1,7 +1,7 @@
 package app.menu;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -16,12 +16,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
-import y0.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 import ui.ActorFactory;
 import puzzle.piece.PieceActor;
 import puzzle.piece.PieceGroup;
@@ -34,11 +35,11 @@ import game.GameService;
  * draw above earlier ones and are hit-tested first, so overlays created on demand sit on top of
  * the board.
  */
-public class GameScreen extends l_2 implements r_2 {
+public class GameScreen extends InputAdapter implements Screen {
 
     public Stage stage;
 
-    public d_2 assets;
+    public AssetManager assets;
 
     /**
      * pauseGroup, gameOverGroup and helpGroup are built on first use, and null means not built.
@@ -48,10 +49,10 @@ public class GameScreen extends l_2 implements r_2 {
     Group pauseGroup, mainGroup, gameOverGroup;
     Group dragGroup, blockGroup, helpGroup;
 
-    private i_2[] blockTextures;
+    private TextureRegion[] blockTextures;
     private Group backgroundGroup;
     /** Pool of randomly shuffled block textures to draw from */
-    private ArrayList<i_2> textureBag;
+    private ArrayList<TextureRegion> textureBag;
     private Label scoreLabel, bestLabel;
     private int score;
 
@@ -84,7 +85,7 @@ public class GameScreen extends l_2 implements r_2 {
     boolean inputLocked;
 
 
-    public GameScreen(Stage stage, d_2 assets){
+    public GameScreen(Stage stage, AssetManager assets){
 
         this.stage = stage;
         this.assets = assets;
@@ -118,7 +119,7 @@ public class GameScreen extends l_2 implements r_2 {
                 // numbers grow downward on screen.
                 int br = row - sy, bc = col + c;
                 // check out-of-bounds or occupied
-                if (br < 0 || bc >= BlockGame.boardColumns) return false;
+                if (br < 0 || bc >= BlockGame.gridColumns) return false;
                 if (shape.shape[r][c] > 0 && BlockGame.board[br][bc] == 0) continue; // free cell
                 if ((shape.shape[r][c] == 0 && (BlockGame.board[br][bc] == 0 || BlockGame.board[br][bc] > 0))||
                 shape.shape[r][c] == 0) continue; // empty hole ok
@@ -141,9 +142,9 @@ public class GameScreen extends l_2 implements r_2 {
             // The backdrop starts one scaled screen to the left and below, and is two screens wide
             // and tall. With screenScale 1 and width 720, it spans x from -720 to 720. Because it
             // is touchable, it catches taps for the listener.
-            ActorFactory.addNamedImage(helpGroup, BlockGame.assetPath + "dark.png",-BlockGame.width *  BlockGame.screenScale,  - BlockGame.height *  BlockGame.screenScale, BlockGame.width * 2 * BlockGame.screenScale, BlockGame.height*2 * BlockGame.screenScale, 1, true, Touchable.enabled, null, assets);
+            ActorFactory.addNamedImage(helpGroup, BlockGame.assetPath + "dark.png",-BlockGame.screenWidth *  BlockGame.screenScale,  - BlockGame.screenHeight *  BlockGame.screenScale, BlockGame.screenWidth * 2 * BlockGame.screenScale, BlockGame.screenHeight*2 * BlockGame.screenScale, 1, true, Touchable.enabled, null, assets);
 
-            ActorFactory.addWrapLabel(helpGroup, ("drag and drop different shapes of blocks in order to create and destroy full lines, either Horizontal or Vertical.").toUpperCase(), BlockGame.textFont, Color.WHITE, BlockGame.width * 0.10f, BlockGame.height * 0.615f, BlockGame.width * 0.8f, BlockGame.width * 0.05f, true, Touchable.disabled, true, 1);
+            ActorFactory.addWrapLabel(helpGroup, ("drag and drop different shapes of blocks in order to create and destroy full lines, either Horizontal or Vertical.").toUpperCase(), BlockGame.textFont, Color.WHITE, BlockGame.screenWidth * 0.10f, BlockGame.screenHeight * 0.615f, BlockGame.screenWidth * 0.8f, BlockGame.screenWidth * 0.05f, true, Touchable.disabled, true, 1);
 
             helpGroup.addListener(new InputListener() {
                 @Override
@@ -160,7 +161,7 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void E() {
+    public void hide() {
 
         onHide();
         inputLocked = false;
@@ -184,7 +185,7 @@ public class GameScreen extends l_2 implements r_2 {
             for (byte r = (byte) (block.group.shape.length - 1), sy = 0; r >= 0; r--, sy++) {
                 for (byte c = 0; c < block.group.shape[r].length; c++) {
                     int br = row - sy, bc = col + c;
-                    if (br < 0 || bc >= BlockGame.boardColumns) continue;
+                    if (br < 0 || bc >= BlockGame.gridColumns) continue;
                     if (block.group.shape[r][c] > 0) BlockGame.board[br][bc] = val;
                 }
             }
@@ -197,7 +198,7 @@ public class GameScreen extends l_2 implements r_2 {
         // A shape three rows tall anchored at row 6 has its top row on board row 4. That gives y =
         // originY - 4*cellSize - 5*cellGap, the same y as the row 4 cell background drawn in c().
         // Likewise, x matches the background of column col.
-        shape.layoutPieces(BlockGame.marginX + (col) * BlockGame.cellSize + (col + 1) * BlockGame.cellGap, BlockGame.originY - (row - (shape.shape.length - 1)) * BlockGame.cellSize - (row - (shape.shape.length - 1) + 1) * BlockGame.cellGap);
+        shape.layoutPieces(BlockGame.gridLeft + (col) * BlockGame.cellSize + (col + 1) * BlockGame.cellGap, BlockGame.originY - (row - (shape.shape.length - 1)) * BlockGame.cellSize - (row - (shape.shape.length - 1) + 1) * BlockGame.cellGap);
 
     }
 
@@ -212,12 +213,12 @@ public class GameScreen extends l_2 implements r_2 {
         block.group.anchorRow = row;
         block.group.anchorColumn = col;
         block.group.enabled = true;
-        block.group.placePieces(row, col, BlockGame.marginX + (col) * BlockGame.cellSize + (col + 1) * BlockGame.cellGap, BlockGame.originY - (row - (block.group.shape.length - 1)) * BlockGame.cellSize - (row - (block.group.shape.length - 1) + 1) * BlockGame.cellGap);
+        block.group.placePieces(row, col, BlockGame.gridLeft + (col) * BlockGame.cellSize + (col + 1) * BlockGame.cellGap, BlockGame.originY - (row - (block.group.shape.length - 1)) * BlockGame.cellSize - (row - (block.group.shape.length - 1) + 1) * BlockGame.cellGap);
         block.group.setPiecesTouchable(Touchable.disabled);
         for (byte r = (byte) (block.group.shape.length - 1), sy = 0; r >= 0; r--, sy++) {
             for (byte c = 0; c < block.group.shape[r].length; c++) {
                 int br = row - sy, bc = col + c;
-                if (br < 0 || bc >= BlockGame.boardColumns) continue;
+                if (br < 0 || bc >= BlockGame.gridColumns) continue;
                 if (block.group.shape[r][c] > 0 && BlockGame.board[br][bc] == 0) BlockGame.board[br][bc] = (byte) block.group.pieceId;
             }
         }
@@ -264,7 +265,7 @@ public class GameScreen extends l_2 implements r_2 {
         // blocks and +100 points. A full row crossing a full column gives 19 distinct blocks and
         // +190.
         if (clearingBlocks.size() > 0) {
-            if (!BlockGame.soundOff) BlockGame.clearSound.p();
+            if (!BlockGame.soundOff) BlockGame.clearSound.play();
             animateScore((byte) clearingBlocks.size());
 
 
@@ -278,8 +279,8 @@ public class GameScreen extends l_2 implements r_2 {
                 b.addAction(Actions.sequence(
                         Actions.parallel(
                                 Actions.fadeOut(0.4f),
-                                Actions.rotateTo(360, 0.4f, f_2.M),
-                                Actions.scaleTo(0, 0, 0.4f, f_2.G)
+                                Actions.rotateTo(360, 0.4f, Interpolation.swingOut),
+                                Actions.scaleTo(0, 0, 0.4f, Interpolation.pow2In)
                         ),
                         Actions.removeActor()
                 ));
@@ -306,13 +307,13 @@ public class GameScreen extends l_2 implements r_2 {
 
             // The group starts one scaled screen to the left and slides in over 0.51 s. The
             // backdrop stays hidden until the slide ends.
-            pauseGroup.setPosition(-BlockGame.width * BlockGame.screenScale, 0);
+            pauseGroup.setPosition(-BlockGame.screenWidth * BlockGame.screenScale, 0);
 
-            Image dark = ActorFactory.addNamedImage(pauseGroup, BlockGame.assetPath + "dark.png",-BlockGame.width *  BlockGame.screenScale,  - BlockGame.height *  BlockGame.screenScale, BlockGame.width * 2 * BlockGame.screenScale, BlockGame.height*2 * BlockGame.screenScale, 1, false, Touchable.enabled, null, assets);
+            Image dark = ActorFactory.addNamedImage(pauseGroup, BlockGame.assetPath + "dark.png",-BlockGame.screenWidth *  BlockGame.screenScale,  - BlockGame.screenHeight *  BlockGame.screenScale, BlockGame.screenWidth * 2 * BlockGame.screenScale, BlockGame.screenHeight*2 * BlockGame.screenScale, 1, false, Touchable.enabled, null, assets);
 
-            ActorFactory.addNamedColorImage(pauseGroup, BlockGame.assetPath + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], BlockGame.width * 0.075f,BlockGame.height * 0.45f, BlockGame.width * 0.85f, BlockGame.width * 0.365f, 1, true, Touchable.disabled, null, assets);
+            ActorFactory.addNamedColorImage(pauseGroup, BlockGame.assetPath + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], BlockGame.screenWidth * 0.075f,BlockGame.screenHeight * 0.45f, BlockGame.screenWidth * 0.85f, BlockGame.screenWidth * 0.365f, 1, true, Touchable.disabled, null, assets);
 
-            ActorFactory.addSquareLabel(pauseGroup, " End Current Progress ? ", BlockGame.titleFont, Color.WHITE, BlockGame.width * 0.47f, BlockGame.height * 0.6f, BlockGame.width * 0.05f, 1, true,Touchable.disabled);
+            ActorFactory.addSquareLabel(pauseGroup, " End Current Progress ? ", BlockGame.titleFont, Color.WHITE, BlockGame.screenWidth * 0.47f, BlockGame.screenHeight * 0.6f, BlockGame.screenWidth * 0.05f, 1, true,Touchable.disabled);
 
             String s[] = {"Yes", "Sound", "Not"};
 
@@ -322,8 +323,8 @@ public class GameScreen extends l_2 implements r_2 {
                 // the others take their label text, "Yes" and "Not". Each label's Container is
                 // stored as the button's user object, so the press bounce and color changes reach
                 // the label too.
-                Image b = ActorFactory.addNamedImage(pauseGroup, BlockGame.assetPath + "newbtn.png", BlockGame.width * 0.1f + i * (BlockGame.width * 0.3f), BlockGame.height * 0.46f, BlockGame.width * 0.2f, BlockGame.width * 0.11f, 1, true, Touchable.enabled, i == 1 ? BlockGame.soundOff ? "soff" : "son" : s[i], assets);
-                b.setUserObject(ActorFactory.addNamedContainerLabel(pauseGroup, s[i], BlockGame.textFont, Color.WHITE, b.getX() + b.getWidth() * 0.38f, b.getY() + b.getHeight() * 0.325f, BlockGame.width * 0.05f, true, Touchable.disabled, false, 2, ""));
+                Image b = ActorFactory.addNamedImage(pauseGroup, BlockGame.assetPath + "newbtn.png", BlockGame.screenWidth * 0.1f + i * (BlockGame.screenWidth * 0.3f), BlockGame.screenHeight * 0.46f, BlockGame.screenWidth * 0.2f, BlockGame.screenWidth * 0.11f, 1, true, Touchable.enabled, i == 1 ? BlockGame.soundOff ? "soff" : "son" : s[i], assets);
+                b.setUserObject(ActorFactory.addNamedContainerLabel(pauseGroup, s[i], BlockGame.textFont, Color.WHITE, b.getX() + b.getWidth() * 0.38f, b.getY() + b.getHeight() * 0.325f, BlockGame.screenWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
                 if (i == 1 && BlockGame.soundOff) {
 
@@ -349,7 +350,7 @@ public class GameScreen extends l_2 implements r_2 {
                             // one action. The sound toggles turn it back on, "Yes" leaves it off
                             // while the screen changes, and the else branch removes the group.
                             pauseGroup.setTouchable(Touchable.disabled);
-                            if (!BlockGame.soundOff) BlockGame.clickSound.p();
+                            if (!BlockGame.soundOff) BlockGame.clickSound.play();
 
                             Container c = (Container) target.getUserObject();
 
@@ -380,7 +381,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                             @Override
                                                             public void run() {
                                                                 inputLocked = false;
-                                                                BlockGame.game.c(new MenuScreen(stage, assets));
+                                                                BlockGame.game.setScreen(new MenuScreen(stage, assets));
                                                             }
                                                         }),
                                                         Actions.fadeIn(0.35f)
@@ -418,7 +419,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                 // dropped so the next call rebuilds it.
                                                 dark.setVisible(false);
                                                 pauseGroup.addAction(Actions.sequence(
-                                                        Actions.moveTo(-BlockGame.width * BlockGame.screenScale, 0, 0.51f, f_2.M),
+                                                        Actions.moveTo(-BlockGame.screenWidth * BlockGame.screenScale, 0, 0.51f, Interpolation.swingOut),
                                                         Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -447,7 +448,7 @@ public class GameScreen extends l_2 implements r_2 {
             });
 
             pauseGroup.addAction(Actions.sequence(
-                    Actions.moveTo(0, 0, 0.51f, f_2.M),
+                    Actions.moveTo(0, 0, 0.51f, Interpolation.swingOut),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -475,8 +476,8 @@ public class GameScreen extends l_2 implements r_2 {
         hoverCol = -1;
 
         // map X
-        for (byte c = 0; c < BlockGame.boardRows && hoverCol <= -1; c++) {
-            for (byte r = 0; r < BlockGame.boardColumns; r++) {
+        for (byte c = 0; c < BlockGame.gridRows && hoverCol <= -1; c++) {
+            for (byte r = 0; r < BlockGame.gridColumns; r++) {
                 if (mx > BlockGame.originX + BlockGame.cellSize * r + BlockGame.cellGap * (r + 1) &&
                         mx < BlockGame.originX + BlockGame.cellSize * r + (BlockGame.cellGap * (r + 1) + BlockGame.cellSize)) {
                     hoverCol = r;
@@ -486,8 +487,8 @@ public class GameScreen extends l_2 implements r_2 {
         }
 
         // map Y (board flipped)
-        for (byte r = 0; r < BlockGame.boardRows && hoverRow <= -1; r++) {
-            for (byte c = 0; c < BlockGame.boardColumns; c++) {
+        for (byte r = 0; r < BlockGame.gridRows && hoverRow <= -1; r++) {
+            for (byte c = 0; c < BlockGame.gridColumns; c++) {
                 if (my > (BlockGame.originY - BlockGame.cellSize * r) - BlockGame.cellGap * (r + 1) &&
                         my < (BlockGame.originY - BlockGame.cellSize * r - BlockGame.cellGap * (r + 1) + BlockGame.cellSize)) {
                     hoverRow = (byte) r;
@@ -541,11 +542,11 @@ public class GameScreen extends l_2 implements r_2 {
         }
 
 
-        i_2 tex = textureBag.get(BlockGame.random.nextInt(textureBag.size()));
+        TextureRegion tex = textureBag.get(BlockGame.random.nextInt(textureBag.size()));
         textureBag.remove(tex);
 
         nextShapes[pieceId - 1] = new PieceGroup(blockGroup, tex, Color.WHITE, pieceId, shapeSize, 1, true, Touchable.enabled);
-        nextShapes[pieceId - 1].build();
+        nextShapes[pieceId - 1].slideIn();
 
     }
 
@@ -555,7 +556,7 @@ public class GameScreen extends l_2 implements r_2 {
      */
     public PieceActor getBlockAt(byte r, byte c) {
 
-        for (int i = 0; i < blockGroup.getChildren().d; i++) {
+        for (int i = 0; i < blockGroup.getChildren().size; i++) {
             Actor actor = blockGroup.getChildren().get(i);
             if (actor != null && actor instanceof PieceActor) {
                 PieceActor b = (PieceActor) actor;
@@ -602,7 +603,7 @@ public class GameScreen extends l_2 implements r_2 {
             for (byte r = (byte) (block.group.shape.length - 1), sy = 0; r >= 0; r--, sy++) {
                 for (byte c = 0; c < block.group.shape[r].length; c++) {
                     int br = targetRow - sy, bc = col + c;
-                    if (br < 0 || bc >= BlockGame.boardColumns) {
+                    if (br < 0 || bc >= BlockGame.gridColumns) {
                         System.out.println(" no space found at " + br + " " + bc);
                         return false;
                     }
@@ -622,7 +623,7 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
@@ -634,8 +635,8 @@ public class GameScreen extends l_2 implements r_2 {
         for (byte i = 0; i < nextShapes.length; i++) {
             PieceGroup shape = nextShapes[i];
             if (shape == null) continue;
-            for (byte r = 0; r < BlockGame.boardRows; r++) {
-                for (byte c = 0; c < BlockGame.boardColumns; c++) {
+            for (byte r = 0; r < BlockGame.gridRows; r++) {
+                for (byte c = 0; c < BlockGame.gridColumns; c++) {
                     if (BlockGame.board[r][c] == 0) {
                         if (fitsShape(r, c, shape)) return true;
                     }
@@ -648,7 +649,7 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
@@ -667,21 +668,21 @@ public class GameScreen extends l_2 implements r_2 {
             blockGroup.setTouchable(Touchable.disabled);
             gameOverGroup.setTouchable(Touchable.disabled);
 
-            gameOverGroup.setPosition(-BlockGame.width * BlockGame.screenScale, 0);
+            gameOverGroup.setPosition(-BlockGame.screenWidth * BlockGame.screenScale, 0);
 
             inputLocked = true;
 
-            if (!BlockGame.soundOff) BlockGame.gameOverSound.p();
+            if (!BlockGame.soundOff) BlockGame.gameOverSound.play();
 
 
-            Image darkImage = ActorFactory.addNamedImage(gameOverGroup, BlockGame.assetPath + "dark.png",-BlockGame.width *  BlockGame.screenScale,  - BlockGame.height *  BlockGame.screenScale, BlockGame.width * 2 * BlockGame.screenScale, BlockGame.height*2 * BlockGame.screenScale, 1, false, Touchable.disabled, null, assets);
+            Image darkImage = ActorFactory.addNamedImage(gameOverGroup, BlockGame.assetPath + "dark.png",-BlockGame.screenWidth *  BlockGame.screenScale,  - BlockGame.screenHeight *  BlockGame.screenScale, BlockGame.screenWidth * 2 * BlockGame.screenScale, BlockGame.screenHeight*2 * BlockGame.screenScale, 1, false, Touchable.disabled, null, assets);
 
-            ActorFactory.addNamedColorImage(gameOverGroup, BlockGame.assetPath + "pass.png", Color.WHITE, BlockGame.width * 0.05f, BlockGame.height * 0.37f, BlockGame.width * 0.9f, BlockGame.width * 0.85f, 1, true, Touchable.disabled, null, assets);
+            ActorFactory.addNamedColorImage(gameOverGroup, BlockGame.assetPath + "pass.png", Color.WHITE, BlockGame.screenWidth * 0.05f, BlockGame.screenHeight * 0.37f, BlockGame.screenWidth * 0.9f, BlockGame.screenWidth * 0.85f, 1, true, Touchable.disabled, null, assets);
 
             // score is read at this moment, so any score steps still pending are not included.
-            ActorFactory.addSquareLabel(gameOverGroup, score + "", BlockGame.titleFont, Color.WHITE, BlockGame.width * 0.47f, BlockGame.height * 0.45f, BlockGame.width * 0.05f, 1, true, Touchable.disabled);
+            ActorFactory.addSquareLabel(gameOverGroup, score + "", BlockGame.titleFont, Color.WHITE, BlockGame.screenWidth * 0.47f, BlockGame.screenHeight * 0.45f, BlockGame.screenWidth * 0.05f, 1, true, Touchable.disabled);
 
-            ActorFactory.addSquareLabel(gameOverGroup, BlockGame.bestScore + "", BlockGame.accentFont, Color.WHITE, BlockGame.width * 0.7f, BlockGame.height * 0.43f, BlockGame.width * 0.05f, 1, true, Touchable.disabled);
+            ActorFactory.addSquareLabel(gameOverGroup, BlockGame.bestScore + "", BlockGame.accentFont, Color.WHITE, BlockGame.screenWidth * 0.7f, BlockGame.screenHeight * 0.43f, BlockGame.screenWidth * 0.05f, 1, true, Touchable.disabled);
 
             String s[] = {"Home", "Replay"};
 
@@ -689,10 +690,10 @@ public class GameScreen extends l_2 implements r_2 {
             for (byte i = 0; i < 2; i++) {
                 // The buttons are named "home" and "replay". Any named button other than "replay"
                 // leads to the menu.
-                Image b = ActorFactory.addNamedImage(gameOverGroup, BlockGame.assetPath + "newbtn.png", BlockGame.width * 0.075f + i * (BlockGame.width * 0.55f), BlockGame.height * 0.3f, BlockGame.width * 0.3f, BlockGame.width * 0.14f, 1, true, Touchable.enabled, s[i].toLowerCase(), assets);
+                Image b = ActorFactory.addNamedImage(gameOverGroup, BlockGame.assetPath + "newbtn.png", BlockGame.screenWidth * 0.075f + i * (BlockGame.screenWidth * 0.55f), BlockGame.screenHeight * 0.3f, BlockGame.screenWidth * 0.3f, BlockGame.screenWidth * 0.14f, 1, true, Touchable.enabled, s[i].toLowerCase(), assets);
 
 
-                b.setUserObject(ActorFactory.addNamedContainerLabel(gameOverGroup, s[i], BlockGame.titleFont, Color.WHITE, b.getX() + b.getWidth() * 0.41f, b.getY() + b.getHeight() * 0.35f, BlockGame.width * 0.05f, true, Touchable.disabled, false, 2, ""));
+                b.setUserObject(ActorFactory.addNamedContainerLabel(gameOverGroup, s[i], BlockGame.titleFont, Color.WHITE, b.getX() + b.getWidth() * 0.41f, b.getY() + b.getHeight() * 0.35f, BlockGame.screenWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
             }
 
             gameOverGroup.addListener(new InputListener() {
@@ -703,7 +704,7 @@ public class GameScreen extends l_2 implements r_2 {
                         if (target != null && target.getName() != null) {
 
                             gameOverGroup.setTouchable(Touchable.disabled);
-                            if (!BlockGame.soundOff) BlockGame.clickSound.p();
+                            if (!BlockGame.soundOff) BlockGame.clickSound.play();
 
 
                             Container cc = (Container) target.getUserObject();
@@ -731,7 +732,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                             @Override
                                                             public void run() {
                                                                 inputLocked = false;
-                                                                BlockGame.game.c(new GameScreen(stage, assets));
+                                                                BlockGame.game.setScreen(new GameScreen(stage, assets));
                                                             }
                                                         }),
                                                         Actions.fadeIn(0.35f)
@@ -739,7 +740,7 @@ public class GameScreen extends l_2 implements r_2 {
                                             } else {
                                                 if (BlockGame.game.service != null)
                                                     if ("rate".equals(target.getName())) {
-                                                        x0.i_2.f.a(BlockGame.game.service.getRateLink());
+                                                        Gdx.net.openURI(BlockGame.game.service.getRateUrl());
                                                     }
 
                                                 stage.addAction(Actions.sequence(
@@ -748,7 +749,7 @@ public class GameScreen extends l_2 implements r_2 {
                                                             @Override
                                                             public void run() {
                                                                 inputLocked = false;
-                                                                BlockGame.game.c(new MenuScreen(stage, assets));
+                                                                BlockGame.game.setScreen(new MenuScreen(stage, assets));
                                                             }
                                                         }),
                                                         Actions.fadeIn(0.35f)
@@ -766,7 +767,7 @@ public class GameScreen extends l_2 implements r_2 {
             });
 
             gameOverGroup.addAction(Actions.sequence(
-                    Actions.moveTo(0, 0, 0.51f, f_2.M),
+                    Actions.moveTo(0, 0, 0.51f, Interpolation.swingOut),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -777,7 +778,7 @@ public class GameScreen extends l_2 implements r_2 {
                                 // When a service is present, onGameOver is called on about half of
                                 // game overs.
                                 if (BlockGame.random.nextInt(2) == 1) {
-                                    BlockGame.game.service.onGameOver();
+                                    BlockGame.game.service.showInterstitial();
                                 }
                             }
 
@@ -796,31 +797,31 @@ public class GameScreen extends l_2 implements r_2 {
      * and tray shapes are built.
      */
     @Override
-    public void c() {
+    public void show() {
 
         GameService g = BlockGame.game.service;
 
         if (g != null) {
-            g.setBannerState(false, true);
+            g.setBannerVisible(false, true);
         }
 
 
-        ActorFactory.addColorImage(backgroundGroup, BlockGame.assetPath + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], 0, 0, BlockGame.width, BlockGame.height, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(backgroundGroup, BlockGame.assetPath + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], 0, 0, BlockGame.screenWidth, BlockGame.screenHeight, 1, true, Touchable.disabled, assets);
 
-        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "top.png", Color.WHITE, 0, BlockGame.height * 0.91f, BlockGame.width, BlockGame.width * 0.17f, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "top.png", Color.WHITE, 0, BlockGame.screenHeight * 0.91f, BlockGame.screenWidth, BlockGame.screenWidth * 0.17f, 1, true, Touchable.disabled, assets);
 
 
-        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "round.png", BlockGame.panelColor, BlockGame.width * 0.1f, BlockGame.height * 0.92f, BlockGame.width * 0.3f, BlockGame.width * 0.12f, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "round.png", BlockGame.accentColor, BlockGame.screenWidth * 0.1f, BlockGame.screenHeight * 0.92f, BlockGame.screenWidth * 0.3f, BlockGame.screenWidth * 0.12f, 1, true, Touchable.disabled, assets);
 
-        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "round.png", BlockGame.panelColor, BlockGame.width * 0.6f, BlockGame.height * 0.92f, BlockGame.width * 0.3f, BlockGame.width * 0.12f, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "round.png", BlockGame.accentColor, BlockGame.screenWidth * 0.6f, BlockGame.screenHeight * 0.92f, BlockGame.screenWidth * 0.3f, BlockGame.screenWidth * 0.12f, 1, true, Touchable.disabled, assets);
 
-        blockTextures = new i_2[7];
+        blockTextures = new TextureRegion[7];
 
         for (byte i = 0; i < blockTextures.length; i++)
             blockTextures[i] = ActorFactory.loadRegion(BlockGame.assetPath + (i + 1) + ".png", assets);
 
 
-        textureBag = new ArrayList<i_2>();
+        textureBag = new ArrayList<TextureRegion>();
 
         textureBag.clear();
 
@@ -836,55 +837,55 @@ public class GameScreen extends l_2 implements r_2 {
         // A new board is created per screen, so each game starts empty.
         BlockGame.board = new byte[BlockGame.rows][BlockGame.columns];
 
-        BlockGame.marginX = BlockGame.width * 0.01f;
+        BlockGame.gridLeft = BlockGame.screenWidth * 0.01f;
 
         // cellGap is truncated to a whole number. For width 720: gap = (int)(36 / 11) = 3, marginX
         // = 7.2, and cellSize = (720 - 14.4 - 33) / 10 = 67.26. So 10 cells and 11 gaps exactly
         // fill the width between the margins.
-        float h = (int) ((BlockGame.width * 0.05f) / (BlockGame.columns + 1));
+        float h = (int) ((BlockGame.screenWidth * 0.05f) / (BlockGame.columns + 1));
 
         BlockGame.cellGap = h;
 
-        float f = (BlockGame.width - (2 * BlockGame.marginX) - (BlockGame.cellGap * (BlockGame.columns + 1))) / (BlockGame.columns);
+        float f = (BlockGame.screenWidth - (2 * BlockGame.gridLeft) - (BlockGame.cellGap * (BlockGame.columns + 1))) / (BlockGame.columns);
 
         BlockGame.cellSize = f;
 
-        BlockGame.boardTopY = BlockGame.height * 0.84f;
+        BlockGame.boardTopY = BlockGame.screenHeight * 0.84f;
 
-        boardTop = BlockGame.height * 0.155f;
+        boardTop = BlockGame.screenHeight * 0.155f;
 
-        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up1.png", Color.WHITE, 0, BlockGame.height * 0.32f, BlockGame.width, BlockGame.width * 0.01f, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up1.png", Color.WHITE, 0, BlockGame.screenHeight * 0.32f, BlockGame.screenWidth, BlockGame.screenWidth * 0.01f, 1, true, Touchable.disabled, assets);
 
 
-        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up1.png", Color.WHITE, 0, BlockGame.height * 0.14f, BlockGame.width, BlockGame.width * 0.01f, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up1.png", Color.WHITE, 0, BlockGame.screenHeight * 0.14f, BlockGame.screenWidth, BlockGame.screenWidth * 0.01f, 1, true, Touchable.disabled, assets);
 
-        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up0.png", Color.WHITE, 0, BlockGame.height * 0.141f, BlockGame.width * 0.01f, BlockGame.width * 0.32f, 1, true, Touchable.disabled, assets);
-        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up0.png", Color.WHITE, BlockGame.width * 0.99f, BlockGame.height * 0.141f, BlockGame.width * 0.01f, BlockGame.width * 0.32f, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up0.png", Color.WHITE, 0, BlockGame.screenHeight * 0.141f, BlockGame.screenWidth * 0.01f, BlockGame.screenWidth * 0.32f, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up0.png", Color.WHITE, BlockGame.screenWidth * 0.99f, BlockGame.screenHeight * 0.141f, BlockGame.screenWidth * 0.01f, BlockGame.screenWidth * 0.32f, 1, true, Touchable.disabled, assets);
 
-        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up0.png", Color.WHITE, BlockGame.width * 0.33f, BlockGame.height * 0.141f, BlockGame.width * 0.01f, BlockGame.width * 0.32f, 1, true, Touchable.disabled, assets);
-        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up0.png", Color.WHITE, BlockGame.width * 0.66f, BlockGame.height * 0.141f, BlockGame.width * 0.01f, BlockGame.width * 0.32f, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up0.png", Color.WHITE, BlockGame.screenWidth * 0.33f, BlockGame.screenHeight * 0.141f, BlockGame.screenWidth * 0.01f, BlockGame.screenWidth * 0.32f, 1, true, Touchable.disabled, assets);
+        ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up0.png", Color.WHITE, BlockGame.screenWidth * 0.66f, BlockGame.screenHeight * 0.141f, BlockGame.screenWidth * 0.01f, BlockGame.screenWidth * 0.32f, 1, true, Touchable.disabled, assets);
 
         // An alpha action with duration 0 makes the label half transparent at once.
-        ActorFactory.addSquareWrapLabel(mainGroup, "Best", BlockGame.textFont, Color.WHITE, BlockGame.width * 0.74f, BlockGame.height * 0.974f, BlockGame.width * 0.02f, true, Touchable.disabled, false, 2).addAction(Actions.sequence(Actions.alpha(0.5f,0)));
+        ActorFactory.addSquareWrapLabel(mainGroup, "Best", BlockGame.textFont, Color.WHITE, BlockGame.screenWidth * 0.74f, BlockGame.screenHeight * 0.974f, BlockGame.screenWidth * 0.02f, true, Touchable.disabled, false, 2).addAction(Actions.sequence(Actions.alpha(0.5f,0)));
 
 
         bestLabel = ActorFactory.addSquareWrapLabel(mainGroup, (BlockGame.bestScore < 10 ? "000" : BlockGame.bestScore < 100 ?
-                "00" : BlockGame.bestScore < 1000 ? "0" : "") + BlockGame.bestScore, BlockGame.textFont, Color.WHITE, BlockGame.width * 0.74f, BlockGame.height * 0.94f, BlockGame.width * 0.02f, true, Touchable.disabled, false, 2);
+                "00" : BlockGame.bestScore < 1000 ? "0" : "") + BlockGame.bestScore, BlockGame.textFont, Color.WHITE, BlockGame.screenWidth * 0.74f, BlockGame.screenHeight * 0.94f, BlockGame.screenWidth * 0.02f, true, Touchable.disabled, false, 2);
 
         bestLabel.addAction(Actions.sequence(Actions.alpha(0.5f,0)));
 
 
-        ActorFactory.addSquareWrapLabel(mainGroup, "Score", BlockGame.textFont, Color.WHITE, BlockGame.width * 0.24f, BlockGame.height * 0.974f, BlockGame.width * 0.02f, true, Touchable.disabled, false, 2);
+        ActorFactory.addSquareWrapLabel(mainGroup, "Score", BlockGame.textFont, Color.WHITE, BlockGame.screenWidth * 0.24f, BlockGame.screenHeight * 0.974f, BlockGame.screenWidth * 0.02f, true, Touchable.disabled, false, 2);
 
 
         // Starts in the same four-digit form that animateScore writes.
-        scoreLabel = ActorFactory.addSquareWrapLabel(mainGroup, "0000", BlockGame.textFont, Color.WHITE, BlockGame.width * 0.24f, BlockGame.height * 0.94f, BlockGame.width * 0.02f, true, Touchable.disabled, false, 2);
+        scoreLabel = ActorFactory.addSquareWrapLabel(mainGroup, "0000", BlockGame.textFont, Color.WHITE, BlockGame.screenWidth * 0.24f, BlockGame.screenHeight * 0.94f, BlockGame.screenWidth * 0.02f, true, Touchable.disabled, false, 2);
 
 
-        Image imageButton = ActorFactory.addNamedImage(mainGroup, BlockGame.assetPath + "newbtn.png", BlockGame.width * 0.425f, BlockGame.height * 0.93f, BlockGame.width * 0.15f,
-                BlockGame.width * 0.09f, 1, true, Touchable.enabled, "back", assets);
+        Image imageButton = ActorFactory.addNamedImage(mainGroup, BlockGame.assetPath + "newbtn.png", BlockGame.screenWidth * 0.425f, BlockGame.screenHeight * 0.93f, BlockGame.screenWidth * 0.15f,
+                BlockGame.screenWidth * 0.09f, 1, true, Touchable.enabled, "back", assets);
 
-        imageButton.setUserObject(ActorFactory.addNamedContainerLabel(mainGroup, "Back", BlockGame.accentFont, Color.WHITE, imageButton.getX() + imageButton.getWidth() * 0.34f, imageButton.getY() + imageButton.getHeight() * 0.3f, BlockGame.width * 0.05f, true, Touchable.disabled, false, 2, ""));
+        imageButton.setUserObject(ActorFactory.addNamedContainerLabel(mainGroup, "Back", BlockGame.accentFont, Color.WHITE, imageButton.getX() + imageButton.getWidth() * 0.34f, imageButton.getY() + imageButton.getHeight() * 0.3f, BlockGame.screenWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
         mainGroup.addListener(new InputListener() {
             @Override
@@ -893,7 +894,7 @@ public class GameScreen extends l_2 implements r_2 {
                     Actor target = mainGroup.hit(x, y, true);
                     if (target != null && target.getName() != null) {
 
-                        if (!BlockGame.soundOff) BlockGame.clickSound.p();
+                        if (!BlockGame.soundOff) BlockGame.clickSound.play();
 
 
                         // Locks input and the main group until the pause menu closes. Only the
@@ -931,13 +932,13 @@ public class GameScreen extends l_2 implements r_2 {
 
         // cols holds the row count and rows the column count, and the loops below use them that
         // way round.
-        int cols = (BlockGame.boardRows = BlockGame.rows);
+        int cols = (BlockGame.gridRows = BlockGame.rows);
 
-        int rows = (BlockGame.boardColumns = BlockGame.columns);
+        int rows = (BlockGame.gridColumns = BlockGame.columns);
 
         // originX must equal marginX. positionShape and placeBlock place shapes by marginX, while
         // hit-testing and the cell backgrounds use originX.
-        BlockGame.originX = BlockGame.marginX;
+        BlockGame.originX = BlockGame.gridLeft;
 
         BlockGame.originY = BlockGame.boardTopY;
 
@@ -972,8 +973,8 @@ public class GameScreen extends l_2 implements r_2 {
         }
 
 
-        x0.i_2.d.i(new m_2(this,stage));
-        x0.i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this,stage));
+        Gdx.input.setCatchBackKey(true);
 
 
     }
@@ -1006,7 +1007,7 @@ public class GameScreen extends l_2 implements r_2 {
 
                         // A faded, untouchable copy in dragGroup previews where the shape would
                         // land. It stays hidden until a valid cell is under the pointer.
-                        dragShape = new PieceGroup(dragGroup, selected.group.region, Color.WHITE, selected.group.originRow, selected.group.pieceId, 1, true, Touchable.disabled);
+                        dragShape = new PieceGroup(dragGroup, selected.group.region, Color.WHITE, selected.group.pieceId, selected.group.shapeIndex, 1, true, Touchable.disabled);
                         dragShape.fadeOut(0.65f);
                         dragShape.setPiecesVisible(false);
 
@@ -1027,17 +1028,17 @@ public class GameScreen extends l_2 implements r_2 {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 if (pointer == 0 && selected != null) {
-                    if (x > 0-BlockGame.cellSize && x < BlockGame.width && y > 0) {
+                    if (x > 0-BlockGame.cellSize && x < BlockGame.screenWidth && y > 0) {
                         // Keeps the lifted shape below the top of the screen. The pieces are drawn
                         // baseWidth above the touch point, and the hover cell is probed one
                         // cellSize above it.
-                        if(y < BlockGame.height - selected.group.baseWidth) {
-                            selected.group.layoutPieces(x + (0 * selected.group.dragOffsetX), y + selected.group.baseWidth);
+                        if(y < BlockGame.screenHeight - selected.group.baseWidth) {
+                            selected.group.layoutPieces(x + (0 * selected.group.baseWidth), y + selected.group.baseWidth);
                             updateHoverCell(x, y + BlockGame.cellSize);
 
                             // The preview appears only where touchUp would accept the drop at the
                             // same point, since touchUp runs the same tests.
-                            if (hoverRow >= 0 && hoverRow < BlockGame.boardRows && hoverCol >= 0 && hoverCol < BlockGame.boardColumns && ((BlockGame.board[hoverRow][hoverCol] == 0 || dragCell == 0 || (BlockGame.board[hoverRow][hoverCol] > 0 && dragCell == 0)))) {
+                            if (hoverRow >= 0 && hoverRow < BlockGame.gridRows && hoverCol >= 0 && hoverCol < BlockGame.gridColumns && ((BlockGame.board[hoverRow][hoverCol] == 0 || dragCell == 0 || (BlockGame.board[hoverRow][hoverCol] > 0 && dragCell == 0)))) {
                                 if (canDropAt(selected, hoverRow, hoverCol)) {
                                     positionShape(dragShape, hoverRow, hoverCol);
                                     dragShape.setPiecesVisible(true);
@@ -1056,11 +1057,11 @@ public class GameScreen extends l_2 implements r_2 {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer == 0) {
                     if (selected != null) {
-                        selected.group.layoutPieces(x + (0 * selected.group.dragOffsetX), y + selected.group.baseWidth);
+                        selected.group.layoutPieces(x + (0 * selected.group.baseWidth), y + selected.group.baseWidth);
 
 
                         updateHoverCell(x, y + BlockGame.cellSize);
-                        if (hoverRow >= 0 && hoverRow < BlockGame.boardRows && hoverCol >= 0 && hoverCol < BlockGame.boardColumns && ((BlockGame.board[hoverRow][hoverCol] == 0 || dragCell == 0 || (BlockGame.board[hoverRow][hoverCol] > 0 && dragCell == 0)))) {
+                        if (hoverRow >= 0 && hoverRow < BlockGame.gridRows && hoverCol >= 0 && hoverCol < BlockGame.gridColumns && ((BlockGame.board[hoverRow][hoverCol] == 0 || dragCell == 0 || (BlockGame.board[hoverRow][hoverCol] > 0 && dragCell == 0)))) {
 
                             boolean spaceFound = canDropAt(selected, hoverRow, hoverCol);
 
@@ -1068,7 +1069,7 @@ public class GameScreen extends l_2 implements r_2 {
 
 
                             if (spaceFound) {
-                                if (!BlockGame.soundOff) BlockGame.dropSound.p();
+                                if (!BlockGame.soundOff) BlockGame.placeSound.play();
 
                                 placeBlock(selected, hoverRow, hoverCol);
 
@@ -1077,9 +1078,9 @@ public class GameScreen extends l_2 implements r_2 {
                                 // refill the used slot, then test for moves. The move test needs
                                 // both the cleared board and the new shape.
                                 clearFullLines();
-                                // originRow is passed as the tray slot, so the slot that was just
+                                // pieceId is the tray slot, so the slot that was just
                                 // emptied is refilled.
-                                spawnShape(selected.group.originRow);
+                                spawnShape(selected.group.pieceId);
 
                                 if (!hasValidMove()) {
 
@@ -1131,11 +1132,11 @@ public class GameScreen extends l_2 implements r_2 {
 
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360;
-        stage.getCamera().a.d = 640;
-        stage.getCamera().c();
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360;
+        stage.getCamera().position.y = 640;
+        stage.getCamera().update();
     }
 
     /**
@@ -1185,11 +1186,11 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void i(float delta) {
+    public void render(float delta) {
 
-        x0.i_2.g.d(0, 0, 0, 1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // 16384 = colour buffer bit
-        x0.i_2.g.b0(16384);
+        Gdx.gl.glClear(16384);
 
         if (!paused) {
             BlockGame.backgroundStage.act();

@@ -7,7 +7,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -26,17 +26,17 @@ import game.BlockGame;
 import puzzle.piece.LevelProgress;
 import puzzle.piece.PieceActor;
 import puzzle.piece.PieceGroup;
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 import ui.ActorFactory;
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class GameScreen2 extends InputAdapter implements Screen {
 		// drawing stuff
-		private i_2 [] tiles;
-		private i_2   blankTile;
+		private TextureRegion [] tiles;
+		private TextureRegion   blankTile;
 		private Label levelLabel,hintLabel;
 	
-		private ArrayList<i_2> tileTextures;
+		private ArrayList<TextureRegion> tileTextures;
 		private ArrayList<PieceGroup> pieces;
 		private PieceGroup draggedPiece;
 		private Group hintGroup;
@@ -63,9 +63,9 @@ public class GameScreen2 extends InputAdapter implements Screen {
 		Group boardGroup;
 		public Stage stage;
 		private Group boardBackground;
-		 public d_2 game;
+		 public AssetManager game;
 
-public GameScreen2(Stage stage, d_2 game) {
+public GameScreen2(Stage stage, AssetManager game) {
 	this.stage = stage;
 	this.game=game;
 	uiGroup = new Group();
@@ -78,7 +78,7 @@ public GameScreen2(Stage stage, d_2 game) {
 	stage.addActor(boardGroup);
 
 	boardBackground = new Group();
-	BlockGame.backdrop.addActor(boardBackground);
+	BlockGame.backgroundStage.addActor(boardBackground);
 }
 
 	private void buildHint() {
@@ -87,7 +87,7 @@ public GameScreen2(Stage stage, d_2 game) {
 			stage.addActor(hintGroup);
 			float w = BlockGame.screenWidth;
 			float h = BlockGame.screenHeight;
-			ActorFactory.addNamedImage(hintGroup, BlockGame.assetPrefix + "dark.png", -w * BlockGame.panelScale, -h * BlockGame.panelScale, w * (BlockGame.panelScale * 2f), h * (BlockGame.panelScale * 2f), 1f, true, Touchable.enabled,null,game);
+			ActorFactory.addNamedImage(hintGroup, BlockGame.assetPath + "dark.png", -w * BlockGame.screenScale, -h * BlockGame.screenScale, w * (BlockGame.screenScale * 2f), h * (BlockGame.screenScale * 2f), 1f, true, Touchable.enabled,null,game);
 			String msg = " Fill the board by dragging different shaped blocks into the correct place. ";
 			ActorFactory.addWrapLabel(hintGroup, msg.toUpperCase(), BlockGame.titleFont, Color.WHITE,w * 0.1f, h * 0.615f, w * 0.8f, w * 0.05f, true, Touchable.disabled,true,1);
 			hintGroup.addListener(new InputListener() {
@@ -135,7 +135,7 @@ public GameScreen2(Stage stage, d_2 game) {
 				for (byte j = 0; j < group.shape[i].length; j++) {
 					// Only filled shape cells inside the grid are written. Passing 0 frees them so
 					// the piece's own cells cannot block its next canPlaceAt check.
-					if (row - xPos >= 0 && col + j < BlockGame.cols
+					if (row - xPos >= 0 && col + j < BlockGame.columns
 							&& group.shape[i][j] > 0) {
 						 
 						BlockGame.board[row - xPos][col + j] = value;
@@ -155,7 +155,7 @@ public GameScreen2(Stage stage, d_2 game) {
          
 		// The result equals the x of cell "col": boardLeft + col*cellSize + cellGap*(col+1), with
 		// boardLeft = boardMargin + 2*cellSize + 3*cellGap.
-		float posX = BlockGame.boardMargin + ((col + 2) * BlockGame.cellSize)
+		float posX = BlockGame.gridLeft + ((col + 2) * BlockGame.cellSize)
 				+ (BlockGame.cellGap * (col + 1 + 3));
 		// This is the y of board row row - (shape rows - 1), the row under the top shape row. For
 		// row 5 and a 3-row shape that is row 3: boardTop - 3*cellSize - 4*cellGap.
@@ -179,7 +179,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 		group.anchorRow = row;
 		group.anchorColumn = col;
 		group.enabled = true;
-		float posX = BlockGame.boardMargin + ((col + 2) * BlockGame.cellSize)
+		float posX = BlockGame.gridLeft + ((col + 2) * BlockGame.cellSize)
 				+ (BlockGame.cellGap * (col + 1 + 3));
 		float posY = BlockGame.boardTop
 				- ((row - (group.shape.length - 1)) * BlockGame.cellSize)
@@ -191,7 +191,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 	 
 		for (byte i = (byte) (group.shape.length - 1); i >= 0; i--) {
 			for (byte j = 0; j < group.shape[i].length; j++) {
-				if (row - xPos >= 0 && col + j < BlockGame.cols) {
+				if (row - xPos >= 0 && col + j < BlockGame.columns) {
 					// A cell is written only while it holds 0, so -1 cells and cells held by
 					// another piece keep their value.
 					if (group.shape[i][j] > 0 && BlockGame.board[row - xPos][col + j] == 0) {
@@ -212,7 +212,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 	*/
 	public void checkLevelComplete() {
 		for (byte i = 0; i < BlockGame.rows; i++) {
-			for (byte j = 0; j < BlockGame.cols; j++) {
+			for (byte j = 0; j < BlockGame.columns; j++) {
 				if (BlockGame.board[i][j] == 0) {
 					return;
 				}
@@ -239,19 +239,19 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 			uiGroup.setTouchable(Touchable.disabled);
 			// Starts one panel width off-screen to the left and slides in to 0.
 			menuGroup.setPosition(-BlockGame.screenWidth
-					* BlockGame.panelScale, 0);
+					* BlockGame.screenScale, 0);
 			float w = BlockGame.screenWidth;
 			float h = BlockGame.screenHeight;
 		final	Image	darkImage =ActorFactory.addNamedImage(menuGroup,
-					BlockGame.assetPrefix + "dark.png", -w
-							* BlockGame.panelScale, -h * BlockGame.panelScale,
-					w * (BlockGame.panelScale * 2), h * (BlockGame.panelScale * 2), 1f,
+					BlockGame.assetPath + "dark.png", -w
+							* BlockGame.screenScale, -h * BlockGame.screenScale,
+					w * (BlockGame.screenScale * 2), h * (BlockGame.screenScale * 2), 1f,
 					false, Touchable.enabled,null,game);
 			float contentWidth = w * 0.85f;
 			float wy = h * 0.45f;
 			ActorFactory.addNamedColorImage(
 					menuGroup,
-					BlockGame.assetPrefix + "rect.png",
+					BlockGame.assetPath + "rect.png",
 					BlockGame.themeColors[BlockGame.themeIndex],
 					w * 0.075f, wy, contentWidth, w * 0.365f, 1f, true, Touchable.disabled,null,game);
 			float yPos = h * 0.6f;
@@ -268,15 +268,15 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 				xPos += i * (w * 0.3f);
 			// The sound button's name carries its state, "son" or "soff", and is swapped on each
 			// tap. Yes and Not are matched by caption.
-			final	Actor btn = ActorFactory.addNamedImage(menuGroup, BlockGame.assetPrefix+"newbtn.png", xPos,
+			final	Actor btn = ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", xPos,
 						h * 0.46f, w * 0.2f, w * 0.11f, 1f, true,
-						Touchable.enabled,i == 1 ? (BlockGame.soundMuted ? "soff" : "son") : buttons[i],game);
+						Touchable.enabled,i == 1 ? (BlockGame.soundOff ? "soff" : "son") : buttons[i],game);
 				Container cont  = ActorFactory.addNamedContainerLabel(menuGroup,buttons[i], BlockGame.buttonFont,
 						Color.WHITE,btn.getX()+btn.getWidth()*0.38f, btn.getY()+btn.getHeight()*0.325f,
 							w * 0.05f, true, Touchable.disabled,false,2,"");
 				btn.setUserObject(cont);
 				
-				if (i == 1 && BlockGame.soundMuted) {
+				if (i == 1 && BlockGame.soundOff) {
 					btn.setColor(Color.DARK_GRAY);
 					Container lbl = (Container)btn.getUserObject();
 					if(lbl!=null)
@@ -294,7 +294,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 						// The menu ignores touches while a button animates. Only the sound toggle
 						// re-enables it. The other buttons leave the menu or close it.
 						menuGroup.setTouchable(Touchable.disabled);
-						if(!BlockGame.soundMuted)	BlockGame.clickSound.play();
+						if(!BlockGame.soundOff)	BlockGame.clickSound.play();
 						final Container cont  =(Container)hit.getUserObject();
 						
 
@@ -320,7 +320,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 																@Override
 																public void run() {
 																	transitioning = false;
-																	BlockGame.instance.setScreen(new LevelSelectScreen(stage,game));
+																	BlockGame.game.setScreen(new LevelSelectScreen(stage,game));
 																}
 															}),
 												Actions.fadeIn(0.35f)));
@@ -328,13 +328,13 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 									}
 									else if ("soff".equalsIgnoreCase(hit.getName())) {
 										hit.setName("son");
-										BlockGame.soundMuted = false;
+										BlockGame.soundOff = false;
 										hit.setColor(Color.WHITE);
 										((Label)cont.getActor()).setColor(Color.WHITE);
 										menuGroup.setTouchable(Touchable.enabled);
 									} else if ("son".equalsIgnoreCase(hit.getName())) {
 										hit.setName("soff");
-										BlockGame.soundMuted = true;
+										BlockGame.soundOff = true;
 										hit.setColor(Color.DARK_GRAY);
 										((Label)cont.getActor()).setColor(Color.DARK_GRAY);
 										menuGroup.setTouchable(Touchable.enabled);
@@ -345,8 +345,8 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 										menuGroup.addAction(Actions.sequence(
 												Actions.moveTo(
 														-BlockGame.screenWidth
-																* BlockGame.panelScale,
-														0, 0.51f,f_2.M),
+																* BlockGame.screenScale,
+														0, 0.51f,Interpolation.swingOut),
 												Actions.run(new Runnable() {
 
 													@Override
@@ -368,7 +368,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 			}});
 
 			menuGroup.addAction(Actions.sequence(
-					Actions.moveTo(0, 0, 0.51f,f_2.M),
+					Actions.moveTo(0, 0, 0.51f,Interpolation.swingOut),
 					Actions.run(new Runnable() {
 
 													@Override
@@ -392,7 +392,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 		// The outer loop only repeats the column test and stops once a column is found. Cell j
 		// spans x from boardLeft + j*cellSize + cellGap*(j+1), one cellSize wide.
 		for (byte i = 0; i < BlockGame.rows && col <= -1; i++) {
-			for (byte j = 0; j < BlockGame.cols; j++) {
+			for (byte j = 0; j < BlockGame.columns; j++) {
 				if (x > BlockGame.boardLeft + (j * BlockGame.cellSize)
 						+ (BlockGame.cellGap * (j + 1))
 						&& x < BlockGame.boardLeft + (j * BlockGame.cellSize)
@@ -409,7 +409,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 		// Row i spans y from boardTop - i*cellSize - cellGap*(i+1) up to one cellSize above that,
 		// so row 0 is the topmost row.
 		for (byte i = 0; i < BlockGame.rows && row <= -1; i++) {
-			for (byte j = 0; j < BlockGame.cols; j++) {
+			for (byte j = 0; j < BlockGame.columns; j++) {
 				if (y > BlockGame.boardTop - (i * BlockGame.cellSize)
 						- (BlockGame.cellGap * (i + 1))
 						&& y < BlockGame.boardTop - (i * BlockGame.cellSize)
@@ -476,7 +476,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 				for (byte j = 0; j < group.shape[i].length; j++) {
 					// Every cell of the shape's bounding box must fall on the grid, even an empty
 					// one. A footprint that hangs over the top or right edge is rejected here.
-					if (row - xPos >= 0 && col + j < BlockGame.cols) {
+					if (row - xPos >= 0 && col + j < BlockGame.columns) {
 						if (group.shape[i][j] > 0
 								&& BlockGame.board[row - xPos][col + j] == 0) {
 							spaceFound = true;
@@ -532,26 +532,26 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 			uiGroup.setTouchable(Touchable.disabled);
 			boardGroup.setTouchable(Touchable.disabled);
 			winGroup.setTouchable(Touchable.disabled);
-			winGroup.setPosition(-BlockGame.screenWidth * BlockGame.panelScale, 0);
+			winGroup.setPosition(-BlockGame.screenWidth * BlockGame.screenScale, 0);
 			// Blocks the back key and every touch underneath until the panel has slid in.
 			transitioning = true;
-			if(!BlockGame.soundMuted) BlockGame.winSound.play();
+			if(!BlockGame.soundOff) BlockGame.winSound.play();
 			// On the last level the index stays put, so Next replays that level.
 			if (BlockGame.currentLevel + 1 < BlockGame.levelCount) {
 				BlockGame.currentLevel++;
 			}
 			// Unlocks at most one level per win.
-			if (BlockGame.currentLevel > BlockGame.unlockedLevels)
-				BlockGame.unlockedLevels++;
+			if (BlockGame.currentLevel > BlockGame.unlockedLevel)
+				BlockGame.unlockedLevel++;
 			float w = BlockGame.screenWidth;
 			float h = BlockGame.screenHeight;
 			final	Image darkImage = ActorFactory.addNamedImage(winGroup,
-					BlockGame.assetPrefix + "dark.png", -w
-							* BlockGame.panelScale, -h * BlockGame.panelScale,
-							w * (BlockGame.panelScale * 2), h * (BlockGame.panelScale * 2), 1f,
+					BlockGame.assetPath + "dark.png", -w
+							* BlockGame.screenScale, -h * BlockGame.screenScale,
+							w * (BlockGame.screenScale * 2), h * (BlockGame.screenScale * 2), 1f,
 					false, Touchable.disabled,null,game);
 			 
-			ActorFactory.addNamedColorImage(winGroup, BlockGame.assetPrefix
+			ActorFactory.addNamedColorImage(winGroup, BlockGame.assetPath
 					+ "pass.png", Color.WHITE, w * 0.05f, h * 0.37f,
 					w * 0.9f, w * 0.85f, 1f, true, Touchable.disabled,null,game);
 			final	String[] buttons = new String[] { "Home", "Next"
@@ -561,7 +561,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 				float xPos = w * 0.075f;
 				xPos += i * (w * 0.55f);
 				final Actor btn = ActorFactory.addNamedImage(winGroup,
-						BlockGame.assetPrefix + "newbtn.png", xPos, h * 0.3f,
+						BlockGame.assetPath + "newbtn.png", xPos, h * 0.3f,
 						w * 0.3f, w * 0.14f, 1f, true, Touchable.enabled,buttons[i].toLowerCase(),game);
 				Container cont = ActorFactory.addNamedContainerLabel(winGroup,
 						buttons[i], BlockGame.labelFont, Color.WHITE,btn.getX()+btn.getWidth()*0.41f,
@@ -579,7 +579,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 						// and let the touch pass.
 						if (bObj == null || bObj.getName() == null) return false;
 						winGroup.setTouchable(Touchable.disabled);
-						if(!BlockGame.soundMuted) BlockGame.clickSound.play();
+						if(!BlockGame.soundOff) BlockGame.clickSound.play();
 						Container cont = (Container)bObj.getUserObject();
 						if(cont!=null)
 							cont.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f,0.1f),
@@ -602,13 +602,13 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 														public void run() {
 
 															transitioning = false;
-															BlockGame.instance.setScreen(new GameScreen2(stage, game));
+															BlockGame.game.setScreen(new GameScreen2(stage, game));
 														}
 													}), Actions.fadeIn(0.35f)));
 
 										} else if ("rate".equals(bObj.getName())) {
-											if (BlockGame.instance.service != null) {
-												Gdx.net.openURI(BlockGame.instance.service.getRateUrl());
+											if (BlockGame.game.service != null) {
+												Gdx.net.openURI(BlockGame.game.service.getRateUrl());
 
 											}
 											stage.addAction(Actions.sequence(Actions.fadeOut(0.35f),
@@ -616,7 +616,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 														@Override
 														public void run() {
 															transitioning = false;
-															BlockGame.instance.setScreen(new HomeScreen(stage, game));
+															BlockGame.game.setScreen(new MenuScreen(stage, game));
 														}
 													}), Actions.fadeIn(0.35f)));
 										} else {
@@ -625,7 +625,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 														@Override
 														public void run() {
 															transitioning = false;
-															BlockGame.instance.setScreen(new HomeScreen(stage, game));
+															BlockGame.game.setScreen(new MenuScreen(stage, game));
 														}
 													}), Actions.fadeIn(0.35f)));
 										}
@@ -635,17 +635,17 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 					return false;
 				}});
 
-			winGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f,f_2.M),
+			winGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f,Interpolation.swingOut),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							darkImage.setVisible(true);
 							winGroup.setTouchable(Touchable.childrenOnly);
-							if(BlockGame.instance.service!=null) {
+							if(BlockGame.game.service!=null) {
 							// About one win in three shows an interstitial, and only while the
 							// service exists.
 							if(	BlockGame.random.nextInt(3)==1) {
-							BlockGame.instance.service.showInterstitial();
+							BlockGame.game.service.showInterstitial();
 							}
 							}
 						}
@@ -739,7 +739,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 						computeCell(x, y + BlockGame.cellSize);
 
 						if (row < 0 || row >= BlockGame.rows || col < 0
-								|| col >= BlockGame.cols) {
+								|| col >= BlockGame.columns) {
 							
 							draggedPiece.setPiecesVisible(false);
 							return;
@@ -785,7 +785,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 
 						System.out.println(" touch up " + row + " " + col);
 						if (row >= 0 && row < BlockGame.rows && col >= 0
-								&& col < BlockGame.cols
+								&& col < BlockGame.columns
 								&& (BlockGame.board[row][col] == 0
 									|| heldValue == 0 || (BlockGame.board[row][col] > 0
 									&& heldValue == 0)))
@@ -795,7 +795,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 
 								if (spaceFound) {
 									placePiece(heldGroup, (byte) row, (byte) col);
-									if(!BlockGame.soundMuted) BlockGame.placeSound.play();
+									if(!BlockGame.soundOff) BlockGame.placeSound.play();
 									checkLevelComplete();
 								} else {
 	//checks if the block is already on board , but is trying to be dragged to a place
@@ -870,26 +870,26 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 	@Override
 	public void show() {
 		
-		if (BlockGame.instance.service != null) {
-			BlockGame.instance.service.setBannerVisible(false, true);
+		if (BlockGame.game.service != null) {
+			BlockGame.game.service.setBannerVisible(false, true);
 		} 
 		
 		ActorFactory.addColorImage(boardBackground,
-				BlockGame.assetPrefix + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], 0,
+				BlockGame.assetPath + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], 0,
 				0, BlockGame.screenWidth, BlockGame.screenHeight, 1f,
 				true, Touchable.disabled,game);
 		
 		
 		
-		tiles = new i_2[7];
+		tiles = new TextureRegion[7];
 		for (byte i = 0; i < tiles.length; i++) {
-			tiles[i] =ActorFactory.loadRegion(BlockGame.assetPrefix +(i+1)+".png",game);
+			tiles[i] =ActorFactory.loadRegion(BlockGame.assetPath +(i+1)+".png",game);
 			
 		}
-		blankTile =ActorFactory.loadRegion(BlockGame.assetPrefix + "8.png",game);
+		blankTile =ActorFactory.loadRegion(BlockGame.assetPath + "8.png",game);
 		pieces = new ArrayList<PieceGroup>();
 
-		tileTextures = new ArrayList<i_2>();
+		tileTextures = new ArrayList<TextureRegion>();
 		tileTextures.clear();
 		for (byte n = 0; n < tiles.length; n++) {
 			tileTextures.add(tiles[n]);
@@ -897,28 +897,28 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 		}
 		Collections.shuffle(tileTextures);
 				
-			BlockGame.maxRows = 15;
-			BlockGame.maxCols = 12;
+			BlockGame.gridRows = 15;
+			BlockGame.gridColumns = 12;
 			
-	 BlockGame.board = new byte[ BlockGame.maxRows][ BlockGame.maxCols];
+	 BlockGame.board = new byte[ BlockGame.gridRows][ BlockGame.gridColumns];
 //		grid row and column width
-			BlockGame.boardMargin = BlockGame.screenWidth*0.01f;
+			BlockGame.gridLeft = BlockGame.screenWidth*0.01f;
 
 			float availWidth = BlockGame.screenWidth;
 			float tempWidth = availWidth * 0.05f;
 
 			 // 5% of the width is shared by maxCols + 1 gaps. At width 360: margin 3.6, gap 18/13
 			 // ≈ 1.38, cellSize (360 - 7.2 - 18)/12 = 27.9.
-			 BlockGame.cellGap = tempWidth / (BlockGame.maxCols + 1);
+			 BlockGame.cellGap = tempWidth / (BlockGame.gridColumns + 1);
 
 			   BlockGame.cellSize = (availWidth
-					- (BlockGame.boardMargin * 2) - (BlockGame.cellGap * ((	 BlockGame.maxCols) + 1)))
-					/  BlockGame.maxCols;
+					- (BlockGame.gridLeft * 2) - (BlockGame.cellGap * ((	 BlockGame.gridColumns) + 1)))
+					/  BlockGame.gridColumns;
 			   
-			BlockGame.boardHeight = 0.8f * BlockGame.screenHeight;
+			BlockGame.gridTop = 0.8f * BlockGame.screenHeight;
 			
 			ActorFactory.addColorImage(boardBackground,
-					BlockGame.assetPrefix + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], 0,
+					BlockGame.assetPath + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], 0,
 					0, BlockGame.screenWidth, BlockGame.screenHeight, 1f,
 					true, Touchable.disabled,game);
 			 
@@ -926,13 +926,13 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 			float w = BlockGame.screenWidth;
 			Touchable disabled = Touchable.disabled;
 
-			ActorFactory.addColorImage(uiGroup, BlockGame.assetPrefix
+			ActorFactory.addColorImage(uiGroup, BlockGame.assetPath
 					+ "top.png", Color.WHITE, 0, h * 0.91f, w, w*0.17f, 1f,
 					true, disabled,game);
-			ActorFactory.addColorImage(uiGroup, BlockGame.assetPrefix
+			ActorFactory.addColorImage(uiGroup, BlockGame.assetPath
 					+ "round.png", BlockGame.accentColor, w * 0.1f,
 					h * 0.92f, w * 0.3f, w * 0.12f, 1f, true, disabled,game);
-			ActorFactory.addColorImage(uiGroup, BlockGame.assetPrefix
+			ActorFactory.addColorImage(uiGroup, BlockGame.assetPath
 					+ "round.png", BlockGame.accentColor, w * 0.6f,
 					h * 0.92f, w * 0.3f, w * 0.12f, 1f, true, disabled,game);
 			ActorFactory.addSquareLabel(uiGroup,"classic".toUpperCase(), BlockGame.titleFont,Color.WHITE, w * 0.22f, h * 0.94f,w * 0.05f, 1, true,
@@ -951,7 +951,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 		
 			String name = "back";
 			Actor btn = ActorFactory.addNamedImage(uiGroup,
-					BlockGame.assetPrefix + "newbtn.png", w * 0.425f, h * 0.93f, w * 0.15f,w*0.09f,
+					BlockGame.assetPath + "newbtn.png", w * 0.425f, h * 0.93f, w * 0.15f,w*0.09f,
 					 1f, true, Touchable.enabled,name,game);
 			Container cont = ActorFactory.addNamedContainerLabel(uiGroup, "Back", BlockGame.titleFont, Color.WHITE,
 					+btn.getX()+btn.getWidth()*0.34f, btn.getY()+btn.getHeight()*0.3f, w * 0.05f, true, disabled,false,2,"");
@@ -962,7 +962,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 					if (pointer == 0) {
 						final Actor hit = uiGroup.hit(x, y, true);
 						if (hit == null || hit.getName() == null) return false;
-						if(!BlockGame.soundMuted)	BlockGame.clickSound.play();
+						if(!BlockGame.soundOff)	BlockGame.clickSound.play();
 						// Set before the press animation so further back key presses are ignored
 						// while it plays.
 						transitioning = true;
@@ -995,12 +995,12 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 			    // Only an 8x8 area of the 15x12 array is played. The cell size still assumes 12
 			    // columns, so boardLeft shifts the grid two cells in from the margin.
 			    BlockGame.rows = 8;
-			    BlockGame.cols = 8;
+			    BlockGame.columns = 8;
 			    
 			// These depend on cellSize and cellGap, so they must stay after them.
-			BlockGame.boardLeft = BlockGame.boardMargin+  (BlockGame.cellSize *2) +
+			BlockGame.boardLeft = BlockGame.gridLeft+  (BlockGame.cellSize *2) +
 									( BlockGame.cellGap * (2 + 1));
-					BlockGame.boardTop = BlockGame.boardHeight-
+					BlockGame.boardTop = BlockGame.gridTop-
 												(BlockGame.cellSize*3) -
 												( BlockGame.cellGap * 4);
 			
@@ -1011,7 +1011,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 							// free cell and a positive value is the shapeIndex of the piece
 							// covering it. printMatrix shows -1 as "-". Only the first rows x cols
 							// entries are remapped.
-							for (byte j = 0; j <  BlockGame.cols; j++) {
+							for (byte j = 0; j <  BlockGame.columns; j++) {
 
 								if ( BlockGame.board[i][j] ==0) {
 									 BlockGame.board[i][j] = -1;
@@ -1045,12 +1045,12 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 
 					//to show visual
 						for (byte i = 0; i < BlockGame.rows; i++) {
-							for (byte j = 0; j < BlockGame.cols; j++) {
+							for (byte j = 0; j < BlockGame.columns; j++) {
 
 								if (BlockGame.board[i][j] >=0) {
 									
 									ActorFactory.addColorImage(
-											uiGroup, BlockGame.assetPrefix + "rect.png",
+											uiGroup, BlockGame.assetPath + "rect.png",
 											Color.LIGHT_GRAY,
 											 BlockGame.boardLeft
 													 + ( BlockGame.cellSize * j)
@@ -1106,8 +1106,8 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 		stage.getViewport().update(width, height);
 	
 		 
-		stage.getCamera().a.c = 360.0f;
-		stage.getCamera().a.d = 640.0f;
+		stage.getCamera().position.x = 360.0f;
+		stage.getCamera().position.y = 640.0f;
 		stage.getCamera().update();	
 	}
 
@@ -1160,10 +1160,10 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		// While paused, actions and animations stop but the last frame is still drawn.
 		if (!paused) {
-			BlockGame.backdrop.act();
+			BlockGame.backgroundStage.act();
 			stage.act();
 		}
-		BlockGame.backdrop.draw();
+		BlockGame.backgroundStage.draw();
 		stage.draw();
 	}
 

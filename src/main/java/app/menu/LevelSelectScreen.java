@@ -18,18 +18,18 @@ import game.GameService;
 
 import ui.ActorFactory;
 
-import core.BackKeyHandler;
-import core.BaseScreen;
-import core.Gdx;
-import core.ScreenCallbacks;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
-import resources.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Vertically scrolling grid of level tiles with a fixed title and back button. Tiles below
  * unlockedLevel use 4.png, the tile equal to it uses 1.png, and later tiles use 8.png.
  */
-public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
+public class LevelSelectScreen extends InputAdapter implements Screen {
     private AssetManager assets;
     private boolean leaving;
     private Stage stage;
@@ -38,7 +38,7 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
     boolean paused;
 
     /**
-     * The backdrop goes into the shared BlockGame.uiGroup, which render draws before the stage, so
+     * The backdrop goes into the shared BlockGame.backgroundStage, which render draws before the stage, so
      * it stays behind the tiles.
      */
     public LevelSelectScreen(Stage stage, AssetManager assets) {
@@ -47,7 +47,7 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
         levelGroup = new Group();
         stage.addActor(uiGroup = new Group());
         backdropGroup = new Group();
-        BlockGame.uiGroup.addActor(backdropGroup);
+        BlockGame.backgroundStage.addActor(backdropGroup);
     }
 
     @Override
@@ -59,19 +59,19 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
 
     @Override
     public void pause() {
-        paused = false;
-    }
-
-    @Override
-    public void resume() {
         paused = true;
     }
 
     @Override
+    public void resume() {
+        paused = false;
+    }
+
+    @Override
     public void show() {
-        GameService gs = BlockGame.screenManager.gameService;
+        GameService gs = BlockGame.game.service;
         if (gs != null) {
-            gs.refresh(false, true);
+            gs.setBannerVisible(false, true);
         }
         BlockGame.columns = 4;
         // rows = levelCount / 4 + 1. For example, 30 levels gives 8 rows, and 32 gives 9 rows with
@@ -87,7 +87,7 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
         float cellHeight = cellWidth;
         // Tiles are placed downward from gridTop, which is 98.5% of this height. The multiplier
         // must cover every row, or lower rows land below zero.
-        levelGroup.setSize(BlockGame.screenWidth, BlockGame.screenHeight * (BlockGame.layoutType == 0 ? 4.43f : 3.65f));
+        levelGroup.setSize(BlockGame.screenWidth, BlockGame.screenHeight * (BlockGame.layoutMode == 0 ? 4.43f : 3.65f));
         BlockGame.gridTop = levelGroup.getHeight() * 0.985f;
         ActorFactory.addNamedColorImage(backdropGroup, BlockGame.assetPath + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], 0f, 0f, BlockGame.screenWidth, levelGroup.getHeight(), 1f, true, Touchable.enabled, "play", assets);
         // alignment 1 is centre
@@ -107,7 +107,7 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
                     if (hit == null || hit.getName() == null) {
                         return false;
                     }
-                    if (!BlockGame.soundMuted) BlockGame.clickSound.play();
+                    if (!BlockGame.soundOff) BlockGame.clickSound.play();
                     leaving = true;
                     // After any named press, both groups stop taking touches, so one press cannot
                     // start two transitions.
@@ -126,7 +126,7 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
                                 stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        BlockGame.screenManager.setScreen(new MenuScreen(stage, assets));
+                                        BlockGame.game.setScreen(new MenuScreen(stage, assets));
                                     }
                                 }), Actions.fadeIn(0.25f)));
                             }
@@ -183,12 +183,12 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
                         hit.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                BlockGame.selectedLevel = Integer.parseInt(hitImage.getName());
+                                BlockGame.currentLevel = Integer.parseInt(hitImage.getName());
                                 stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         leaving = false;
-                                        BlockGame.screenManager.setScreen(new GameScreen2(stage, assets));
+                                        BlockGame.game.setScreen(new GameScreen2(stage, assets));
                                     }
                                 }), Actions.fadeIn(0.35f)));
                             }
@@ -209,17 +209,17 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
         scrollPane.setScrollingDisabled(true, false);
         stage.addActor(scrollPane);
         // The handler passes keys to the stage and to this screen's keyDown.
-        Gdx.input.setInputProcessor(new BackKeyHandler(stage, this));
+        Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
         Gdx.input.setCatchBackKey(true);
 
     }
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360f;
-        stage.getCamera().a.d = 640f;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     /**
@@ -256,10 +256,10 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
         // 16384 is GL_COLOR_BUFFER_BIT
         Gdx.gl.glClear(16384);
         if (!paused) {
-            BlockGame.uiGroup.act();
+            BlockGame.backgroundStage.act();
             stage.act();
         }
-        BlockGame.uiGroup.draw();
+        BlockGame.backgroundStage.draw();
         stage.draw();
     }
 
@@ -272,7 +272,7 @@ public class LevelSelectScreen extends BaseScreen implements ScreenCallbacks {
             stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    BlockGame.screenManager.setScreen(new MenuScreen(stage, assets));
+                    BlockGame.game.setScreen(new MenuScreen(stage, assets));
                 }
             }), Actions.fadeIn(0.25f)));
         }

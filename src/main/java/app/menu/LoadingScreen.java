@@ -11,27 +11,27 @@ import game.BlockGame;
 import ui.ActorFactory;
 import ui.LoadingBar;
 
-import core.BackKeyHandler;
-import core.BaseScreen;
-import core.Gdx;
-import core.ScreenCallbacks;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
-import resources.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Shows a progress bar while the textures in textureFiles load, then fades to the menu once
  * progress reaches 1.
  */
-public class LoadingScreen extends BaseScreen implements ScreenCallbacks {
+public class LoadingScreen extends InputAdapter implements Screen {
 	private AssetManager assets;
 	public Label progressLabel;
 	private LoadingBar progressBar;
 	private boolean finished;
     private Stage stage;
     private Group loadingGroup, overlay;
-    private BackKeyHandler backKeyHandler;
+    private InputMultiplexer backKeyHandler;
     boolean paused;
     float progress;
     /**
@@ -52,10 +52,10 @@ public class LoadingScreen extends BaseScreen implements ScreenCallbacks {
         this.stage = stage;
         this.assets = assets;
         loadingGroup = new Group();
-        BlockGame.uiGroup.addActor(loadingGroup);
+        BlockGame.backgroundStage.addActor(loadingGroup);
         overlay = new Group();
         this.stage.addActor(overlay);
-        backKeyHandler = new BackKeyHandler();
+        backKeyHandler = new InputMultiplexer();
         backKeyHandler.addProcessor(stage);
         backKeyHandler.addProcessor(this);
     }
@@ -69,12 +69,12 @@ public class LoadingScreen extends BaseScreen implements ScreenCallbacks {
 
     @Override
     public void pause() {
-        paused = false;
+        paused = true;
     }
 
     @Override
     public void resume() {
-        paused = true;
+        paused = false;
     }
 
     @Override
@@ -101,10 +101,10 @@ public class LoadingScreen extends BaseScreen implements ScreenCallbacks {
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360f;
-        stage.getCamera().a.d = 640f;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     public void dispose() {
@@ -125,11 +125,11 @@ public class LoadingScreen extends BaseScreen implements ScreenCallbacks {
         // 16384 is GL_COLOR_BUFFER_BIT
         Gdx.gl.glClear(16384);
         if (!paused) {
-            BlockGame.uiGroup.act();
+            BlockGame.backgroundStage.act();
             stage.act();
             assets.update();
         }
-        BlockGame.uiGroup.draw();
+        BlockGame.backgroundStage.draw();
         stage.draw();
         progress = assets.getProgress();
 
@@ -147,7 +147,7 @@ public class LoadingScreen extends BaseScreen implements ScreenCallbacks {
                     // The overlay is emptied before the screen switch because it lives on the
                     // shared stage.
                     overlay.clear();
-                    BlockGame.screenManager.setScreen(new MenuScreen(stage, assets));
+                    BlockGame.game.setScreen(new MenuScreen(stage, assets));
                 }
             }), Actions.fadeIn(0.35f)));
         }

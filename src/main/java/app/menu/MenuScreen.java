@@ -12,17 +12,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import b2.BlockGame;
-import b2.GameService;
+import game.BlockGame;
+import game.GameService;
 
-import t1.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import x0.Gdx;
-import x0.InputAdapter;
-import x0.InputMultiplexer;
-import x0.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import y0.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import ui.ActorFactory;
 
@@ -51,7 +51,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 	}
 
 	@Override
-	public void E() {
+	public void hide() {
 		// onClose runs before dispose, while the groups are still attached.
 		onClose();
 		busy=false;
@@ -68,24 +68,24 @@ public class MenuScreen extends InputAdapter implements Screen {
 			stage.addActor(exitGroup);
 			menuGroup.setTouchable(Touchable.disabled);
 			exitGroup.setTouchable(Touchable.disabled);
-			exitGroup.setPosition(-BlockGame.width*BlockGame.scale, 0);
+			exitGroup.setPosition(-BlockGame.screenWidth*BlockGame.screenScale, 0);
 			
 			// The overlay is twice the screen size and centred on the group origin, so it covers
 			// the whole screen once the group rests at 0.
-			darkOverlay=ActorFactory.addNamedImage(exitGroup, BlockGame.imagePath+"dark.png", -BlockGame.width*BlockGame.scale, -BlockGame.height*BlockGame.scale, 2*BlockGame.width*BlockGame.scale, 2*BlockGame.height*BlockGame.scale, 1, false,Touchable.disabled,null, skin);
+			darkOverlay=ActorFactory.addNamedImage(exitGroup, BlockGame.assetPath+"dark.png", -BlockGame.screenWidth*BlockGame.screenScale, -BlockGame.screenHeight*BlockGame.screenScale, 2*BlockGame.screenWidth*BlockGame.screenScale, 2*BlockGame.screenHeight*BlockGame.screenScale, 1, false,Touchable.disabled,null, skin);
 
-			ActorFactory.addNamedColorImage(exitGroup, BlockGame.imagePath+"rect.png",BlockGame.themeColors[BlockGame.theme],0.075F*BlockGame.width, 0.45F*BlockGame.height, 0.85F*BlockGame.width, 0.365F*BlockGame.width, 1, true, Touchable.disabled, null , skin);
+			ActorFactory.addNamedColorImage(exitGroup, BlockGame.assetPath+"rect.png",BlockGame.themeColors[BlockGame.themeIndex],0.075F*BlockGame.screenWidth, 0.45F*BlockGame.screenHeight, 0.85F*BlockGame.screenWidth, 0.365F*BlockGame.screenWidth, 1, true, Touchable.disabled, null , skin);
 
 			// alignment 1 = center
-			ActorFactory.addSquareLabel(exitGroup, " Do You Want To Exit ? ", BlockGame.font, Color.WHITE, 0.47F*BlockGame.width, 0.6F*BlockGame.height, BlockGame.width*.05f, 1, true, Touchable.disabled);
+			ActorFactory.addSquareLabel(exitGroup, " Do You Want To Exit ? ", BlockGame.font, Color.WHITE, 0.47F*BlockGame.screenWidth, 0.6F*BlockGame.screenHeight, BlockGame.screenWidth*.05f, 1, true, Touchable.disabled);
 
 			String[] menuItems= new String[]{"Yes","Rate","Not"};
 			for(byte i=0;i<menuItems.length;i++){
 				// Names are lowercase "yes", "rate" and "not". The listener matches the first two
 				// and treats any other name as close. Buttons start at x = 0.1w, 0.4w and 0.7w and
 				// are 0.2w wide, leaving 0.1w gaps.
-				Actor btnactor=ActorFactory.addNamedImage(exitGroup, BlockGame.imagePath+"newbtn.png", 0.1F*BlockGame.width+i*(0.3F*BlockGame.width), 0.46F*BlockGame.height, 0.2F*BlockGame.width,0.11F*BlockGame.width, 1, true, Touchable.enabled,  menuItems[i].toLowerCase() , skin);
-				Container<Label> container=ActorFactory.addNamedContainerLabel(exitGroup, menuItems[i].toUpperCase(), BlockGame.dialogFont, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.36F,btnactor.getY()+btnactor.getHeight()*0.28F, BlockGame.width*.05f, true, Touchable.disabled, false,2, "");
+				Actor btnactor=ActorFactory.addNamedImage(exitGroup, BlockGame.assetPath+"newbtn.png", 0.1F*BlockGame.screenWidth+i*(0.3F*BlockGame.screenWidth), 0.46F*BlockGame.screenHeight, 0.2F*BlockGame.screenWidth,0.11F*BlockGame.screenWidth, 1, true, Touchable.enabled,  menuItems[i].toLowerCase() , skin);
+				Container<Label> container=ActorFactory.addNamedContainerLabel(exitGroup, menuItems[i].toUpperCase(), BlockGame.dialogFont, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.36F,btnactor.getY()+btnactor.getHeight()*0.28F, BlockGame.screenWidth*.05f, true, Touchable.disabled, false,2, "");
 				btnactor.setUserObject(container);
 			}
 
@@ -100,7 +100,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 							// this press animation plays.
 							exitGroup.setTouchable(Touchable.disabled);
 							if(!BlockGame.soundOff)
-								BlockGame.sounds.playClick();
+								BlockGame.clickSound.play();
 							
 							Container item=(Container)hit.getUserObject();
 							if(item!=null)
@@ -118,17 +118,17 @@ public class MenuScreen extends InputAdapter implements Screen {
 											@Override
 											public void run() {
 												busy=false;
-												Gdx.a.g();	
+												Gdx.app.exit();	
 											}})));
 									} else{
 										if("rate".equals(hit.getName())){
 											GameService service = BlockGame.game.service;
 											if (service != null) {
-												Gdx.f.a(service.getRateUrl());
+												Gdx.net.openURI(service.getRateUrl());
 											}
 										}
 
-										exitGroup.addAction(Actions.sequence(Actions.moveTo(-BlockGame.width*BlockGame.scale, 0,0.51f,Interpolation.M),Actions.run(new Runnable() {
+										exitGroup.addAction(Actions.sequence(Actions.moveTo(-BlockGame.screenWidth*BlockGame.screenScale, 0,0.51f,Interpolation.swingOut),Actions.run(new Runnable() {
 											@Override
 											public void run() {
 												// The back key in keyDown queues this same close
@@ -158,7 +158,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
 			// The dialog stays untouchable and the overlay stays hidden until the 0.51s slide-in
 			// ends, so taps made during the slide are ignored.
-			exitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0,0.51f,Interpolation.M),Actions.run(new Runnable(){
+			exitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0,0.51f,Interpolation.swingOut),Actions.run(new Runnable(){
 				@Override
 				public void run() {
 					darkOverlay.setVisible(true);
@@ -171,33 +171,33 @@ public class MenuScreen extends InputAdapter implements Screen {
 	
 
 	@Override
-	public void a() {
+	public void resume() {
 		paused = false;
 	}
 
 	@Override
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
 	@Override
-	public void c() {
+	public void show() {
 		if(BlockGame.game.service!=null){
-			BlockGame.game.service.setFlags(false,true);
+			BlockGame.game.service.setBannerVisible(false,true);
 		}
 
-		Image bg=ActorFactory.addScaledImage(backgroundGroup, BlockGame.imagePath+"rect.png", 0.0F, 0.0F, BlockGame.width,BlockGame.height, 1,true,Touchable.disabled,skin);
-		bg.setColor(BlockGame.themeColors[BlockGame.theme]);
+		Image bg=ActorFactory.addScaledImage(backgroundGroup, BlockGame.assetPath+"rect.png", 0.0F, 0.0F, BlockGame.screenWidth,BlockGame.screenHeight, 1,true,Touchable.disabled,skin);
+		bg.setColor(BlockGame.themeColors[BlockGame.themeIndex]);
 		
-		ActorFactory.addImage(menuGroup, BlockGame.imagePath+"titles.png", 0.1F*BlockGame.width, 0.83F*BlockGame.height, 0.8F*BlockGame.width, 0.25F*BlockGame.width,1,1, true,Touchable.disabled,skin);
+		ActorFactory.addImage(menuGroup, BlockGame.assetPath+"titles.png", 0.1F*BlockGame.screenWidth, 0.83F*BlockGame.screenHeight, 0.8F*BlockGame.screenWidth, 0.25F*BlockGame.screenWidth,1,1, true,Touchable.disabled,skin);
 
 		String[] menuItems= new String[]{"1010  BLOCK","Classic","Sound"};
 		for(byte i=0;i<menuItems.length;i++){
 			// Rows step down 0.27w and buttons are 0.2w high, leaving 0.07w between them. Row i =
 			// 3 below holds Theme and Exit. The sound button is named "soff" or "son" from the
 			// current setting, so the listener knows which way to toggle.
-			Actor btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.imagePath+"newbtn.png", 0.25F*BlockGame.width, 0.65F*BlockGame.height - i*(0.27F*BlockGame.width), 0.5F*BlockGame.width, 0.2F*BlockGame.width,1, true, Touchable.enabled,  i==2 ? BlockGame.soundOff ? "soff" : "son" : menuItems[i].toLowerCase(), skin);
-			Container<Label> container=ActorFactory.addNamedContainerLabel(menuGroup, menuItems[i].toUpperCase(), BlockGame.font, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.45F,btnactor.getY()+btnactor.getHeight()*0.4F, BlockGame.width*.05f, true, Touchable.disabled, false,2, "");
+			Actor btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", 0.25F*BlockGame.screenWidth, 0.65F*BlockGame.screenHeight - i*(0.27F*BlockGame.screenWidth), 0.5F*BlockGame.screenWidth, 0.2F*BlockGame.screenWidth,1, true, Touchable.enabled,  i==2 ? BlockGame.soundOff ? "soff" : "son" : menuItems[i].toLowerCase(), skin);
+			Container<Label> container=ActorFactory.addNamedContainerLabel(menuGroup, menuItems[i].toUpperCase(), BlockGame.font, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.45F,btnactor.getY()+btnactor.getHeight()*0.4F, BlockGame.screenWidth*.05f, true, Touchable.disabled, false,2, "");
 			btnactor.setUserObject(container);
 			
 			if(i==2 && BlockGame.soundOff){
@@ -206,12 +206,12 @@ public class MenuScreen extends InputAdapter implements Screen {
 			}
 		}
 		
-		Actor btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.imagePath+"newbtn.png", 0.1F*BlockGame.width, 0.65F*BlockGame.height - 3*(0.27F*BlockGame.width), 0.3F*BlockGame.width, 0.15F*BlockGame.width,1, true, Touchable.enabled,"theme" , skin);
-		Container<Label> container=ActorFactory.addNamedContainerLabel(menuGroup, "theme".toUpperCase(), BlockGame.font, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.40F,btnactor.getY()+btnactor.getHeight()*0.37F, BlockGame.width*.05f, true,Touchable.disabled, false,2, "");
+		Actor btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", 0.1F*BlockGame.screenWidth, 0.65F*BlockGame.screenHeight - 3*(0.27F*BlockGame.screenWidth), 0.3F*BlockGame.screenWidth, 0.15F*BlockGame.screenWidth,1, true, Touchable.enabled,"theme" , skin);
+		Container<Label> container=ActorFactory.addNamedContainerLabel(menuGroup, "theme".toUpperCase(), BlockGame.font, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.40F,btnactor.getY()+btnactor.getHeight()*0.37F, BlockGame.screenWidth*.05f, true,Touchable.disabled, false,2, "");
         btnactor.setUserObject(container);
 
-        btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.imagePath+"newbtn.png", 0.6F*BlockGame.width, 0.65F*BlockGame.height - 3*(0.27F*BlockGame.width), 0.3F*BlockGame.width, 0.15F*BlockGame.width,1, true, Touchable.enabled, "exit", skin);
-        container=ActorFactory.addNamedContainerLabel(menuGroup, "Exit".toUpperCase(), BlockGame.font, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.40F,btnactor.getY()+btnactor.getHeight()*0.37F, BlockGame.width*.05f, true,Touchable.disabled, false,2, "");
+        btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", 0.6F*BlockGame.screenWidth, 0.65F*BlockGame.screenHeight - 3*(0.27F*BlockGame.screenWidth), 0.3F*BlockGame.screenWidth, 0.15F*BlockGame.screenWidth,1, true, Touchable.enabled, "exit", skin);
+        container=ActorFactory.addNamedContainerLabel(menuGroup, "Exit".toUpperCase(), BlockGame.font, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.40F,btnactor.getY()+btnactor.getHeight()*0.37F, BlockGame.screenWidth*.05f, true,Touchable.disabled, false,2, "");
         btnactor.setUserObject(container);
 
 		menuGroup.addListener(new InputListener() {
@@ -230,7 +230,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 						}
 												
 						if(!BlockGame.soundOff)
-							BlockGame.sounds.playClick();
+							BlockGame.clickSound.play();
 						// busy stays true and the menu stays disabled until the chosen branch
 						// finishes. Branches that stay on this screen clear both, the screen
 						// changes leave them set, and exit leaves busy true so keyDown can close
@@ -245,7 +245,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 								// The button name is the lowercased label, two spaces included, so
 								// the label text and this literal must change together.
 								if("1010  block".equalsIgnoreCase(hit.getName())){
-									BlockGame.gameMode=2;
+									BlockGame.layoutMode=2;
 									
 									stage.addAction(Actions.sequence(Actions.fadeOut(0.5f),Actions.run(new Runnable() {
 										@Override
@@ -256,7 +256,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 										}}),Actions.fadeIn(0.5f)));
 									
 								} else if("classic".equals(hit.getName())){
-									BlockGame.gameMode=0;
+									BlockGame.layoutMode=0;
 									stage.addAction(Actions.sequence(Actions.fadeOut(0.5f),Actions.run(new Runnable() {
 										@Override
 										public void run() {
@@ -266,18 +266,18 @@ public class MenuScreen extends InputAdapter implements Screen {
 								} else if("theme".equalsIgnoreCase(hit.getName())){
 									// Cycles 0→1→2→3→0. Any other value is left as is and still
 									// used to index themeColors.
-									if(BlockGame.theme==0){
-										BlockGame.theme=1;
-									} else if(BlockGame.theme==1){
-										BlockGame.theme=2;
-									} else if(BlockGame.theme==2){
-										BlockGame.theme=3;
-									}else if(BlockGame.theme==3){
-										BlockGame.theme=0;
+									if(BlockGame.themeIndex==0){
+										BlockGame.themeIndex=1;
+									} else if(BlockGame.themeIndex==1){
+										BlockGame.themeIndex=2;
+									} else if(BlockGame.themeIndex==2){
+										BlockGame.themeIndex=3;
+									}else if(BlockGame.themeIndex==3){
+										BlockGame.themeIndex=0;
 									}
 									
-									System.out.println(" inside theme touch "+BlockGame.theme);
-									bg.setColor(BlockGame.themeColors[BlockGame.theme]);
+									System.out.println(" inside theme touch "+BlockGame.themeIndex);
+									bg.setColor(BlockGame.themeColors[BlockGame.themeIndex]);
 									busy=false;
 									menuGroup.setTouchable(Touchable.enabled);
 									
@@ -299,7 +299,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 									busy=false;
 									menuGroup.setTouchable(Touchable.enabled);
 								} else if("rate".equalsIgnoreCase(hit.getName())){
-									Gdx.f.a(BlockGame.game.service.getRateUrl());
+									Gdx.net.openURI(BlockGame.game.service.getRateUrl());
 									busy=false;
 									menuGroup.setTouchable(Touchable.enabled);
 								}	
@@ -320,17 +320,17 @@ public class MenuScreen extends InputAdapter implements Screen {
 
 
 
-		Gdx.d.i(new InputMultiplexer(this,stage));
-		Gdx.d.c(true);
+		Gdx.input.setInputProcessor(new InputMultiplexer(this,stage));
+		Gdx.input.setCatchBackKey(true);
 	}
 
 
 	@Override
 	public void resize(int width, int height) {
-		stage.getViewport().p(width, height);
-		stage.getCamera().a.c=360.0f;
-		stage.getCamera().a.d=640.0f;
-		stage.getCamera().c();
+		stage.getViewport().update(width, height);
+		stage.getCamera().position.x=360.0f;
+		stage.getCamera().position.y=640.0f;
+		stage.getCamera().update();
 	}
 	
 	public void dispose(){
@@ -353,9 +353,9 @@ public class MenuScreen extends InputAdapter implements Screen {
 	
 	@Override
 	public void render(float delta) {
-		Gdx.g.d(0.0f, 0.0f, 0.0f, 1.0f);
+		Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		// 16384 = color buffer bit
-		Gdx.g.b0(16384);
+		Gdx.gl.glClear(16384);
 		// Actions advance only while not paused, but both stages are drawn every frame. The
 		// background stage is drawn first so the menu appears over it.
 		if (!paused) {
@@ -378,7 +378,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 				showExitDialog();
 			} else if(busy && exitGroup!=null) {
 				darkOverlay.setVisible(false);
-				exitGroup.addAction(Actions.sequence(Actions.moveTo(-BlockGame.width*BlockGame.scale, 0,0.51f,Interpolation.M),Actions.run(new Runnable() {
+				exitGroup.addAction(Actions.sequence(Actions.moveTo(-BlockGame.screenWidth*BlockGame.screenScale, 0,0.51f,Interpolation.swingOut),Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						if(exitGroup!=null){

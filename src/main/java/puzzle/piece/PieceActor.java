@@ -1,7 +1,7 @@
 package puzzle.piece;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -14,7 +14,7 @@ public class PieceActor extends Image {
 	public byte row, column;
 	public PieceGroup group;
 
-	public PieceActor(Group stage, i_2 region, Color color, PieceGroup group,
+	public PieceActor(Group stage, TextureRegion region, Color color, PieceGroup group,
 			float x, float y, float width, float initScale, boolean visible,
 			Touchable toush) {
 		super(region);

@@ -1,7 +1,7 @@
 package puzzle.piece;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -9,14 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.ArrayList;
 
-import shapes.ShapeLibrary;
 import app.menu.GameScreen;
 import game.BlockGame;
-import tween.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
 public class PieceGroup {
 	public Group stage;
-	public i_2 region;
+	public TextureRegion region;
 	public Color color;
 	public byte pieceId ,shapeIndex;
 	public boolean enabled;
@@ -28,7 +27,7 @@ public class PieceGroup {
 	public byte rowCount, columnCount, anchorRow, anchorColumn;
 	byte cursor = 0;
 
-	public PieceGroup(Group stage, i_2 region, Color color, byte id,
+	public PieceGroup(Group stage, TextureRegion region, Color color, byte id,
 			byte shapeVAL, float initScale, boolean visible, Touchable toush) {
 		this.region = region;
 		this.stage = stage;
@@ -41,7 +40,7 @@ public class PieceGroup {
 		// stores shapeVAL unchanged.
 		this.shape = ShapeTable.getShape((byte) ((shapeIndex= (byte)(shapeVAL+1 ))-1));
 		}else {
-			this.shape = ShapeLibrary.getShape(shapeVAL);
+			this.shape = ShapeTable.getShape(shapeVAL);
 			this.shapeIndex=(byte)(shapeVAL);
 		}
 		this.baseWidth *= (BlockGame.cellSize + BlockGame.cellGap);
@@ -228,7 +227,7 @@ public class PieceGroup {
 			piece.setPosition(piece.getX(), -BlockGame.screenHeight * 0.3f);
 			pieces.get(i).addAction(
 					Actions.sequence(Actions.moveTo(piece.getX(),
-							 YPos+extSlit, 0.5f, Easing.slideIn)));
+							 YPos+extSlit, 0.5f, Interpolation.swingOut)));
 		}
 		
 		
