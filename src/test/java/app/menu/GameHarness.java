@@ -1,0 +1,154 @@
+package app.menu;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import java.nio.IntBuffer;
+import java.util.Random;
+
+import game.BlockGame;
+import game.GameService;
+
+/**
+ * Starts the real BlockGame with no display: GL, window, input, network and the app are Mockito
+ * mocks, files and natives are libGDX's own. Input goes through the processor a screen sets, as
+ * a user's would, and each frame is 1/30 s.
+ */
+class GameHarness {
+    final GameService service = mock(GameService.class);
+    final Application app = mock(Application.class);
+    final Net net = mock(Net.class);
+    final BlockGame game;
+    InputProcessor processor;
+    Stage stage;
+    AssetManager assets;
+
+    GameHarness() {
+        GdxNativesLoader.load();
+        Gdx.files = new HeadlessFiles();
+        Gdx.app = app;
+        Gdx.net = net;
+        Audio audio = mock(Audio.class);
+        when(audio.newSound(any())).thenAnswer(call -> mock(Sound.class));
+        Gdx.audio = audio;
+        GL20 gl = mock(GL20.class);
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        doAnswer(call -> {
+            int status = (int) call.getArgument(1);
+            ((IntBuffer) call.getArgument(2)).put(0, status == GL20.GL_COMPILE_STATUS || status == GL20.GL_LINK_STATUS ? 1 : 0);
+            return null;
+        }).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
+        doAnswer(call -> {
+            int status = (int) call.getArgument(1);
+            ((IntBuffer) call.getArgument(2)).put(0, status == GL20.GL_LINK_STATUS ? 1 : 0);
+            return null;
+        }).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
+        Gdx.gl = Gdx.gl20 = gl;
+        Graphics graphics = mock(Graphics.class);
+        when(graphics.getWidth()).thenReturn(360);
+        when(graphics.getHeight()).thenReturn(640);
+        when(graphics.getBackBufferWidth()).thenReturn(360);
+        when(graphics.getBackBufferHeight()).thenReturn(640);
+        when(graphics.getDeltaTime()).thenReturn(1 / 30f);
+        Gdx.graphics = graphics;
+        Input input = mock(Input.class);
+        doAnswer(call -> processor = call.getArgument(0)).when(input).setInputProcessor(any());
+        Gdx.input = input;
+        when(service.getRateUrl()).thenReturn("https://rate.test/");
+
+        BlockGame.soundOff = false;
+        BlockGame.themeIndex = BlockGame.layoutMode = BlockGame.currentLevel = 0;
+        BlockGame.unlockedLevel = BlockGame.bestScore = 0;
+        game = new BlockGame(service);
+        game.create();
+    }
+
+    /** Renders until the loading screen has faded into the menu. */
+    MenuScreen toMenu() {
+        for (int i = 0; i < 20000 && !(game.getScreen() instanceof MenuScreen); i++) {
+            game.render();
+            Thread.yield();
+        }
+        MenuScreen menu = (MenuScreen) game.getScreen();
+        stage = menu.stage;
+        assets = menu.skin;
+        run(0.5f);
+        return menu;
+    }
+
+    void run(float seconds) {
+        for (int i = 0; i <= seconds * 30; i++) game.render();
+    }
+
+    Actor find(String name) {
+        return stage.getRoot().findActor(name);
+    }
+
+    Vector2 screenOf(float x, float y) {
+        return stage.stageToScreenCoordinates(new Vector2(x, y));
+    }
+
+    Vector2 centreOf(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+    }
+
+    /** Taps an actor's centre, then lets its press animation and what it starts play out. */
+    void tap(Actor actor, float seconds) {
+        Vector2 c = centreOf(actor);
+        touch(c.x, c.y);
+        run(seconds);
+    }
+
+    void touch(float x, float y) {
+        Vector2 s = screenOf(x, y);
+        processor.touchDown((int) s.x, (int) s.y, 0, 0);
+        processor.touchUp((int) s.x, (int) s.y, 0, 0);
+    }
+
+    /** Presses at one stage point, drags through to another and releases there. */
+    void drag(float fromX, float fromY, float toX, float toY) {
+        Vector2 a = screenOf(fromX, fromY), b = screenOf(toX, toY);
+        processor.touchDown((int) a.x, (int) a.y, 0, 0);
+        processor.touchDragged((int) ((a.x + b.x) / 2), (int) ((a.y + b.y) / 2), 0);
+        processor.touchDragged((int) b.x, (int) b.y, 0);
+        processor.touchUp((int) b.x, (int) b.y, 0, 0);
+    }
+
+    void key(int keycode, float seconds) {
+        processor.keyDown(keycode);
+        processor.keyUp(keycode);
+        run(seconds);
+    }
+
+    /** A Random whose every nextInt(bound) answers the given value, or 0 where that is out of bound. */
+    static Random fixed(int... byBound) {
+        return new Random() {
+            @Override
+            public int nextInt(int bound) {
+                for (int i = 0; i + 1 < byBound.length; i += 2)
+                    if (byBound[i] == bound) return byBound[i + 1];
+                return 0;
+            }
+        };
+    }
+}
