@@ -120,18 +120,32 @@ class GameHarness {
     }
 
     void touch(float x, float y) {
-        Vector2 s = screenOf(x, y);
-        processor.touchDown((int) s.x, (int) s.y, 0, 0);
-        processor.touchUp((int) s.x, (int) s.y, 0, 0);
+        down(x, y);
+        up(x, y);
     }
 
-    /** Presses at one stage point, drags through to another and releases there. */
-    void drag(float fromX, float fromY, float toX, float toY) {
-        Vector2 a = screenOf(fromX, fromY), b = screenOf(toX, toY);
-        processor.touchDown((int) a.x, (int) a.y, 0, 0);
-        processor.touchDragged((int) ((a.x + b.x) / 2), (int) ((a.y + b.y) / 2), 0);
-        processor.touchDragged((int) b.x, (int) b.y, 0);
-        processor.touchUp((int) b.x, (int) b.y, 0, 0);
+    void down(float x, float y) {
+        Vector2 s = screenOf(x, y);
+        processor.touchDown(Math.round(s.x), Math.round(s.y), 0, 0);
+    }
+
+    void move(float x, float y) {
+        Vector2 s = screenOf(x, y);
+        processor.touchDragged(Math.round(s.x), Math.round(s.y), 0);
+    }
+
+    void up(float x, float y) {
+        Vector2 s = screenOf(x, y);
+        processor.touchUp(Math.round(s.x), Math.round(s.y), 0, 0);
+    }
+
+    /** Presses an actor's centre, drags it through to a stage point and releases there. */
+    void drag(Actor actor, float toX, float toY) {
+        Vector2 from = centreOf(actor);
+        down(from.x, from.y);
+        move((from.x + toX) / 2, (from.y + toY) / 2);
+        move(toX, toY);
+        up(toX, toY);
     }
 
     void key(int keycode, float seconds) {
