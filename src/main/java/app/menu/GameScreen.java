@@ -196,7 +196,7 @@ public class GameScreen extends InputAdapter implements Screen {
     public void positionShape(PieceGroup shape, byte row, byte col){
 
         // A shape three rows tall anchored at row 6 has its top row on board row 4. That gives y =
-        // originY - 4*cellSize - 5*cellGap, the same y as the row 4 cell background drawn in c().
+        // originY - 4*cellSize - 5*cellGap, the same y as the row 4 cell background drawn in show().
         // Likewise, x matches the background of column col.
         shape.layoutPieces(BlockGame.gridLeft + (col) * BlockGame.cellSize + (col + 1) * BlockGame.cellGap, BlockGame.originY - (row - (shape.shape.length - 1)) * BlockGame.cellSize - (row - (shape.shape.length - 1) + 1) * BlockGame.cellGap);
 
@@ -238,7 +238,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 if (BlockGame.board[r][c] > 0) cnt++;
             }
             // These row and column loops use rows and columns interchangeably. That holds because
-            // c() makes the board square, 10 by 10. A line is full when all 10 of its cells are
+            // show() makes the board square, 10 by 10. A line is full when all 10 of its cells are
             // positive.
             if (cnt == BlockGame.rows) {
                 for (byte c = 0; c < BlockGame.columns; c++) {
@@ -839,7 +839,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
         BlockGame.gridLeft = BlockGame.screenWidth * 0.01f;
 
-        // cellGap is truncated to a whole number. For width 720: gap = (int)(36 / 11) = 3, marginX
+        // cellGap is truncated to a whole number. For width 720: gap = (int)(36 / 11) = 3, gridLeft
         // = 7.2, and cellSize = (720 - 14.4 - 33) / 10 = 67.26. So 10 cells and 11 gaps exactly
         // fill the width between the margins.
         float h = (int) ((BlockGame.screenWidth * 0.05f) / (BlockGame.columns + 1));
@@ -936,7 +936,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
         int rows = (BlockGame.gridColumns = BlockGame.columns);
 
-        // originX must equal marginX. positionShape and placeBlock place shapes by marginX, while
+        // originX must equal gridLeft. positionShape and placeBlock place shapes by gridLeft, while
         // hit-testing and the cell backgrounds use originX.
         BlockGame.originX = BlockGame.gridLeft;
 

@@ -154,7 +154,7 @@ public GameScreen2(Stage stage, AssetManager game) {
 	public void snapPieceToCell(PieceGroup group, byte row, byte col) {
          
 		// The result equals the x of cell "col": boardLeft + col*cellSize + cellGap*(col+1), with
-		// boardLeft = boardMargin + 2*cellSize + 3*cellGap.
+		// boardLeft = gridLeft + 2*cellSize + 3*cellGap.
 		float posX = BlockGame.gridLeft + ((col + 2) * BlockGame.cellSize)
 				+ (BlockGame.cellGap * (col + 1 + 3));
 		// This is the y of board row row - (shape rows - 1), the row under the top shape row. For
@@ -907,7 +907,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 			float availWidth = BlockGame.screenWidth;
 			float tempWidth = availWidth * 0.05f;
 
-			 // 5% of the width is shared by maxCols + 1 gaps. At width 360: margin 3.6, gap 18/13
+			 // 5% of the width is shared by gridColumns + 1 gaps. At width 360: margin 3.6, gap 18/13
 			 // ≈ 1.38, cellSize (360 - 7.2 - 18)/12 = 27.9.
 			 BlockGame.cellGap = tempWidth / (BlockGame.gridColumns + 1);
 
