@@ -133,7 +133,9 @@ class ClassicModeTest {
         LevelSelectScreen screen = openLevels();
         for (int level = 0; level < BlockGame.levelCount; level++) {
             String file = level < 2 ? "4.png" : level == 2 ? "1.png" : "8.png";
-            assertSame(texture(file), textureOf(h.find("" + level)));
+            Actor tile = h.find("" + level);
+            assertSame(texture(file), textureOf(tile));
+            assertEquals(String.format("%03d", level + 1), StartTest.labelOf(tile).getText().toString());
         }
         assertNull(h.find("" + BlockGame.levelCount));
 

@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import java.nio.IntBuffer;
 import java.util.Random;
+import java.util.concurrent.locks.LockSupport;
 
 import game.BlockGame;
 import game.GameService;
@@ -41,6 +42,7 @@ class GameHarness {
     InputProcessor processor;
     Stage stage;
     AssetManager assets;
+    final long started = System.nanoTime();
 
     GameHarness() {
         GdxNativesLoader.load();
@@ -85,15 +87,19 @@ class GameHarness {
 
     /** Renders until the loading screen has faded into the menu. */
     MenuScreen toMenu() {
-        for (int i = 0; i < 20000 && !(game.getScreen() instanceof MenuScreen); i++) {
-            game.render();
-            Thread.yield();
-        }
+        while (!(game.getScreen() instanceof MenuScreen)) loadingFrame();
         MenuScreen menu = (MenuScreen) game.getScreen();
         stage = menu.stage;
         assets = menu.skin;
         run(0.5f);
         return menu;
+    }
+
+    /** One frame of the loading screen, which gives the loader's thread a moment and a deadline. */
+    void loadingFrame() {
+        if (System.nanoTime() - started > 30_000_000_000L) throw new AssertionError("still loading after 30 s");
+        game.render();
+        LockSupport.parkNanos(1_000_000);
     }
 
     void run(float seconds) {

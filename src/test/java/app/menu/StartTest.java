@@ -39,11 +39,10 @@ class StartTest {
         Group loading = (Group) BlockGame.backgroundStage.getRoot().getChild(0);
         Actor bar = loading.getChild(loading.getChildren().size - 1);
         float full = BlockGame.screenWidth * 0.48f, first = bar.getWidth(), last = first;
-        for (int i = 0; i < 20000 && !(h.game.getScreen() instanceof MenuScreen); i++) {
+        while (!(h.game.getScreen() instanceof MenuScreen)) {
             assertTrue(bar.getWidth() >= last);
             last = bar.getWidth();
-            h.game.render();
-            Thread.yield();
+            h.loadingFrame();
         }
         assertTrue(first < full);
         assertEquals(full, last, 0.01f);
