@@ -26,7 +26,7 @@ class StartTest {
     final GameHarness h = new GameHarness();
 
     static Label labelOf(Actor button) {
-        return ((Container<?>) button.getUserObject()).getActor() instanceof Label label ? label : null;
+        return (Label) ((Container<?>) button.getUserObject()).getActor();
     }
 
     @Test
