@@ -70,14 +70,8 @@ class ClassicModeTest {
         return BlockGame.boardTop - row * BlockGame.cellSize - (row + 1) * BlockGame.cellGap;
     }
 
-    static Vector2 anchorPoint(int row, int column) {
-        return new Vector2(cellX(column) + BlockGame.cellSize / 2, cellY(row) - BlockGame.cellSize / 2);
-    }
-
     void dropAt(PieceGroup group, int row, int column) {
-        Vector2 to = anchorPoint(row, column);
-        h.drag(group.pieces.get(0), to.x, to.y);
-        h.run(0.3f);
+        h.dropOn(group.pieces.get(0), cellX(column), cellY(row));
     }
 
     static Label label(Group group, String text) {
@@ -199,7 +193,7 @@ class ClassicModeTest {
         PieceGroup piece = pieces(screen).get(0);
         float startX = piece.pieces.get(0).getX(), startY = piece.pieces.get(0).getY();
 
-        Vector2 to = anchorPoint(4, 4);
+        Vector2 to = GameHarness.pointerFor(cellX(4), cellY(4));
         Vector2 from = h.centreOf(piece.pieces.get(0));
         h.down(from.x, from.y);
         h.move(to.x, to.y);

@@ -27,6 +27,7 @@ import java.util.Random;
 import java.util.concurrent.locks.LockSupport;
 
 import game.BlockGame;
+import puzzle.piece.PieceActor;
 import game.GameService;
 
 /**
@@ -152,6 +153,21 @@ class GameHarness {
         move((from.x + toX) / 2, (from.y + toY) / 2);
         move(toX, toY);
         up(toX, toY);
+    }
+
+    /**
+     * The pointer spot that puts a dragged shape's bottom-left cell on the grid cell whose lower
+     * left corner is (cellX, cellY): both play screens look one cell size above the pointer.
+     */
+    static Vector2 pointerFor(float cellX, float cellY) {
+        return new Vector2(cellX + BlockGame.cellSize / 2, cellY - BlockGame.cellSize / 2);
+    }
+
+    /** Drags a piece by its first cell to pointerFor(cellX, cellY), then lets it settle. */
+    void dropOn(PieceActor piece, float cellX, float cellY) {
+        Vector2 to = pointerFor(cellX, cellY);
+        drag(piece, to.x, to.y);
+        run(0.6f);
     }
 
     void key(int keycode, float seconds) {

@@ -63,15 +63,8 @@ class GameScreenTest {
         return BlockGame.originY - row * BlockGame.cellSize - (row + 1) * BlockGame.cellGap;
     }
 
-    /** The pointer spot that puts a dragged shape's bottom-left cell on (row, column). */
-    static Vector2 anchorPoint(int row, int column) {
-        return new Vector2(cellX(column) + BlockGame.cellSize / 2, cellY(row) - BlockGame.cellSize / 2);
-    }
-
     void dropAt(PieceGroup group, int row, int column) {
-        Vector2 to = anchorPoint(row, column);
-        h.drag(group.pieces.get(0), to.x, to.y);
-        h.run(0.6f);
+        h.dropOn(group.pieces.get(0), cellX(column), cellY(row));
     }
 
     static String score(GameScreen screen) {
@@ -123,7 +116,7 @@ class GameScreenTest {
         PieceGroup group = tray(screen, 1);
         Vector2 from = h.centreOf(group.pieces.get(0));
         h.down(from.x, from.y);
-        Vector2 fits = anchorPoint(5, 3);
+        Vector2 fits = GameHarness.pointerFor(cellX(3), cellY(5));
         h.move(fits.x, fits.y);
         // shape 8 is {{0,1,1},{1,1,0}}: its first cell is the top row's middle one
         assertEquals(fits.x + BlockGame.cellSize + BlockGame.cellGap, group.pieces.get(0).getX(), 2f);
@@ -135,7 +128,7 @@ class GameScreenTest {
         assertEquals(cellX(4), preview.pieces.get(0).getX(), 0.01f);
         assertEquals(cellY(4), preview.pieces.get(0).getY(), 0.01f);
 
-        Vector2 over = anchorPoint(5, 8);
+        Vector2 over = GameHarness.pointerFor(cellX(8), cellY(5));
         h.move(over.x, over.y);
         assertFalse(preview.pieces.get(0).isVisible());
         h.up(over.x, over.y);
@@ -212,19 +205,23 @@ class GameScreenTest {
         for (Actor actor : screen.blockGroup.getChildren()) assertFalse(((PieceActor) actor).group.enabled);
     }
 
-    /** Every cell filled but a checkerboard of single holes and one 2 x 2 hole in the corner. */
-    static void fillAllBut2x2Corner() {
+    /**
+     * Fills every cell but a checkerboard of single holes and one 2 x 2 hole in the corner, drops
+     * a 2 x 2 tray shape into that hole and waits for the game-over panel.
+     */
+    GameScreen playToGameOver(int interstitialRoll) {
+        GameScreen screen = open(shapes(24, interstitialRoll));
         for (int row = 0; row < 10; row++)
             for (int column = 0; column < 10; column++)
                 BlockGame.board[row][column] = (byte) ((row + column) % 2 == 0 || (row > 7 && column < 2) ? 0 : 1);
+        dropAt(tray(screen, 1), 9, 0);
+        h.run(1.2f);
+        return screen;
     }
 
     @Test
     void noMoveLeftSlidesInGameOverWithScoreAndBestAndReplayStartsAnEmptyBoard() {
-        GameScreen screen = open(shapes(24, 1));
-        fillAllBut2x2Corner();
-        dropAt(tray(screen, 1), 9, 0);
-        h.run(1.2f);
+        GameScreen screen = playToGameOver(1);
 
         assertEquals(0f, screen.gameOverGroup.getX());
         int shown = 0;
@@ -244,10 +241,7 @@ class GameScreenTest {
 
     @Test
     void gameOverHomeReturnsToTheMenuAndTheOtherHalfShowsNoInterstitial() {
-        GameScreen screen = open(shapes(24, 0));
-        fillAllBut2x2Corner();
-        dropAt(tray(screen, 3), 9, 0);
-        h.run(1.2f);
+        playToGameOver(0);
         verify(h.service, never()).showInterstitial();
         h.tap(h.find("home"), 1.5f);
         assertInstanceOf(MenuScreen.class, h.game.getScreen());
