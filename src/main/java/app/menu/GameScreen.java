@@ -628,8 +628,9 @@ public class GameScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Returns true when some tray shape fits with its bottom-left cell on some empty cell. Null
-     * slots are skipped, and only empty cells are tried as anchors.
+     * Returns true when some tray shape fits with its bottom-left cell on some board cell. Null
+     * slots are skipped. As in the drag code, a taken cell is tried as an anchor only when the
+     * shape's bottom-left cell is a hole.
      */
     public boolean hasValidMove() {
         for (byte i = 0; i < nextShapes.length; i++) {
@@ -637,7 +638,7 @@ public class GameScreen extends InputAdapter implements Screen {
             if (shape == null) continue;
             for (byte r = 0; r < BlockGame.gridRows; r++) {
                 for (byte c = 0; c < BlockGame.gridColumns; c++) {
-                    if (BlockGame.board[r][c] == 0) {
+                    if (BlockGame.board[r][c] == 0 || shape.shape[shape.shape.length - 1][0] == 0) {
                         if (fitsShape(r, c, shape)) return true;
                     }
                 }

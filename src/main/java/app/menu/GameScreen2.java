@@ -797,6 +797,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 									placePiece(heldGroup, (byte) row, (byte) col);
 									if(!BlockGame.soundOff) BlockGame.placeSound.play();
 									checkLevelComplete();
+									heldGroup = null;
 								} else {
 	//checks if the block is already on board , but is trying to be dragged to a place
 									if (heldGroup.group.enabled && heldGroup.group.anchorRow > -1 && row > -1) {

@@ -174,6 +174,9 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
                     // Levels up to and including unlockedLevel are playable. Both the name and
                     // unlockedLevel are zero-based.
                     if (Integer.parseInt(hitImage.getName()) <= BlockGame.unlockedLevel) {
+                        leaving = true;
+                        uiGroup.setTouchable(Touchable.disabled);
+                        levelGroup.setTouchable(Touchable.disabled);
 
                         Container<Label> labelC = (Container<Label>) hit.getUserObject();
                         if (labelC != null) {
@@ -269,6 +272,8 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
         if ((111 == keycode || 4 == keycode) && !leaving) {
             System.out.println("back pressed from main page");
             leaving = true;
+            uiGroup.setTouchable(Touchable.disabled);
+            levelGroup.setTouchable(Touchable.disabled);
             stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
                 @Override
                 public void run() {

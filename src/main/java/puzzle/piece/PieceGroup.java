@@ -160,7 +160,7 @@ public class PieceGroup {
 				}else if(columnCount==2) {
 					dxval=BlockGame.gridLeft ; 
 				}else {
-					dxval=BlockGame.cellSize  *0.5f;
+					dxval=BlockGame.gridLeft+BlockGame.cellSize  *0.5f;
 				}
 			}
 			else {

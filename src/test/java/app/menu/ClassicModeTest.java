@@ -152,6 +152,26 @@ class ClassicModeTest {
     }
 
     @Test
+    void aTileTappedTwiceOrBackAndATileTogetherStartOneTransition() {
+        openLevels();
+        clearInvocations(h.service);
+        Vector2 tile = h.centreOf(h.find("0"));
+        h.touch(tile.x, tile.y);
+        h.run(0.1f);
+        h.touch(tile.x, tile.y);
+        h.key(Input.Keys.ESCAPE, 1.5f);
+        assertInstanceOf(GameScreen2.class, h.game.getScreen());
+        verify(h.service).setBannerVisible(false, true);
+
+        h.touch(650, 700);
+        h.tap(h.find("back"), 1f);
+        h.tap(h.find("Yes"), 1.5f);
+        h.key(Input.Keys.ESCAPE, 0f);
+        h.tap(h.find("0"), 1.5f);
+        assertInstanceOf(MenuScreen.class, h.game.getScreen());
+    }
+
+    @Test
     void tappingAnOpenTileShowsItsAreaPiecesOutlinesNumberAndFirstLevelHint() {
         openLevels();
         // a minimise and restore leaves the level select taking taps

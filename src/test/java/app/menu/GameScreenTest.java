@@ -110,6 +110,31 @@ class GameScreenTest {
         assertTrue(left[1] < left[3] && left[3] < left[2]);
     }
 
+    static float centre(PieceGroup group) {
+        float left = Float.MAX_VALUE, right = -Float.MAX_VALUE;
+        for (PieceActor piece : group.pieces) {
+            left = Math.min(left, piece.getX());
+            right = Math.max(right, piece.getX() + piece.getWidth());
+        }
+        return (left + right) / 2;
+    }
+
+    @Test
+    void middleSlotCentresShapesOneTwoAndThreeColumnsWide() {
+        // shape 96 is one block, 24 is 2 x 2 and 29 is three in a row
+        GameScreen screen = open(shapes(96, 0));
+        float one = centre(tray(screen, 3));
+        BlockGame.random = shapes(24, 0);
+        dropAt(tray(screen, 3), 0, 0);
+        h.run(0.7f);
+        float two = centre(tray(screen, 3));
+        BlockGame.random = shapes(29, 0);
+        dropAt(tray(screen, 3), 5, 5);
+        h.run(0.7f);
+        assertEquals(two, one, BlockGame.cellGap);
+        assertEquals(two, centre(tray(screen, 3)), BlockGame.cellGap);
+    }
+
     @Test
     void draggedShapeFollowsThePointerAndItsPreviewShowsTheSameShapeOnlyWhereItFits() {
         GameScreen screen = open(shapes(8, 0));
@@ -237,6 +262,23 @@ class GameScreenTest {
         assertNotSame(screen, replay);
         assertTrue(emptyBoard());
         assertEquals("0000", score(replay));
+    }
+
+    @Test
+    void aShapeThatFitsOnlyWithItsAnchorHoleOnAFilledCellIsStillAMove() {
+        // shape 13 is {{1,1,0},{0,1,1}}; between single holes, it fits at (9, 0) and at (2, 0), on filled anchors
+        GameScreen screen = open(shapes(13, 0));
+        for (int row = 0; row < 10; row++)
+            for (int column = 0; column < 10; column++)
+                BlockGame.board[row][column] = (byte) ((row + column) % 2 == 0 ? 0 : 1);
+        BlockGame.board[8][1] = BlockGame.board[9][2] = BlockGame.board[1][0] = BlockGame.board[2][1] = 0;
+        BlockGame.board[2][0] = 1;
+        dropAt(tray(screen, 1), 9, 0);
+        h.run(1.2f);
+        assertNull(screen.gameOverGroup);
+        PieceGroup next = tray(screen, 2);
+        dropAt(next, 2, 0);
+        assertTrue(next.enabled);
     }
 
     @Test
