@@ -230,15 +230,21 @@ class GameScreenTest {
         for (Actor actor : screen.blockGroup.getChildren()) assertFalse(((PieceActor) actor).group.enabled);
     }
 
+    /** Fills every cell but a checkerboard of single holes. */
+    static void checkerboard() {
+        for (int row = 0; row < 10; row++)
+            for (int column = 0; column < 10; column++)
+                BlockGame.board[row][column] = (byte) ((row + column) % 2 == 0 ? 0 : 1);
+    }
+
     /**
      * Fills every cell but a checkerboard of single holes and one 2 x 2 hole in the corner, drops
      * a 2 x 2 tray shape into that hole and waits for the game-over panel.
      */
     GameScreen playToGameOver(int interstitialRoll) {
         GameScreen screen = open(shapes(24, interstitialRoll));
-        for (int row = 0; row < 10; row++)
-            for (int column = 0; column < 10; column++)
-                BlockGame.board[row][column] = (byte) ((row + column) % 2 == 0 || (row > 7 && column < 2) ? 0 : 1);
+        checkerboard();
+        BlockGame.board[8][1] = BlockGame.board[9][0] = 0;
         dropAt(tray(screen, 1), 9, 0);
         h.run(1.2f);
         return screen;
@@ -268,9 +274,7 @@ class GameScreenTest {
     void aShapeThatFitsOnlyWithItsAnchorHoleOnAFilledCellIsStillAMove() {
         // shape 13 is {{1,1,0},{0,1,1}}; between single holes, it fits at (9, 0) and at (2, 0), on filled anchors
         GameScreen screen = open(shapes(13, 0));
-        for (int row = 0; row < 10; row++)
-            for (int column = 0; column < 10; column++)
-                BlockGame.board[row][column] = (byte) ((row + column) % 2 == 0 ? 0 : 1);
+        checkerboard();
         BlockGame.board[8][1] = BlockGame.board[9][2] = BlockGame.board[1][0] = BlockGame.board[2][1] = 0;
         BlockGame.board[2][0] = 1;
         dropAt(tray(screen, 1), 9, 0);
