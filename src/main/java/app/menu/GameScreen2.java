@@ -63,11 +63,11 @@ public class GameScreen2 extends InputAdapter implements Screen {
 		Group boardGroup;
 		public Stage stage;
 		private Group boardBackground;
-		 public AssetManager game;
+		 public AssetManager assets;
 
-public GameScreen2(Stage stage, AssetManager game) {
+public GameScreen2(Stage stage, AssetManager assets) {
 	this.stage = stage;
-	this.game=game;
+	this.assets=assets;
 	uiGroup = new Group();
 	stage.addActor(uiGroup);
 
@@ -87,7 +87,7 @@ public GameScreen2(Stage stage, AssetManager game) {
 			stage.addActor(hintGroup);
 			float w = BlockGame.screenWidth;
 			float h = BlockGame.screenHeight;
-			ActorFactory.addNamedImage(hintGroup, BlockGame.assetPath + "dark.png", -w * BlockGame.screenScale, -h * BlockGame.screenScale, w * (BlockGame.screenScale * 2f), h * (BlockGame.screenScale * 2f), 1f, true, Touchable.enabled,null,game);
+			ActorFactory.addNamedImage(hintGroup, BlockGame.assetPath + "dark.png", -w * BlockGame.screenScale, -h * BlockGame.screenScale, w * (BlockGame.screenScale * 2f), h * (BlockGame.screenScale * 2f), 1f, true, Touchable.enabled,null,assets);
 			String msg = " Fill the board by dragging different shaped blocks into the correct place. ";
 			ActorFactory.addWrapLabel(hintGroup, msg.toUpperCase(), BlockGame.titleFont, Color.WHITE,w * 0.1f, h * 0.615f, w * 0.8f, w * 0.05f, true, Touchable.disabled,true,1);
 			hintGroup.addListener(new InputListener() {
@@ -246,14 +246,14 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 					BlockGame.assetPath + "dark.png", -w
 							* BlockGame.screenScale, -h * BlockGame.screenScale,
 					w * (BlockGame.screenScale * 2), h * (BlockGame.screenScale * 2), 1f,
-					false, Touchable.enabled,null,game);
+					false, Touchable.enabled,null,assets);
 			float contentWidth = w * 0.85f;
 			float wy = h * 0.45f;
 			ActorFactory.addNamedColorImage(
 					menuGroup,
 					BlockGame.assetPath + "rect.png",
 					BlockGame.themeColors[BlockGame.themeIndex],
-					w * 0.075f, wy, contentWidth, w * 0.365f, 1f, true, Touchable.disabled,null,game);
+					w * 0.075f, wy, contentWidth, w * 0.365f, 1f, true, Touchable.disabled,null,assets);
 			float yPos = h * 0.6f;
 
 			String message = " End Current Progress ? ";
@@ -270,7 +270,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 			// tap. Yes and Not are matched by caption.
 			final	Actor btn = ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", xPos,
 						h * 0.46f, w * 0.2f, w * 0.11f, 1f, true,
-						Touchable.enabled,i == 1 ? (BlockGame.soundOff ? "soff" : "son") : buttons[i],game);
+						Touchable.enabled,i == 1 ? (BlockGame.soundOff ? "soff" : "son") : buttons[i],assets);
 				Container cont  = ActorFactory.addNamedContainerLabel(menuGroup,buttons[i], BlockGame.buttonFont,
 						Color.WHITE,btn.getX()+btn.getWidth()*0.38f, btn.getY()+btn.getHeight()*0.325f,
 							w * 0.05f, true, Touchable.disabled,false,2,"");
@@ -320,7 +320,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 																@Override
 																public void run() {
 																	transitioning = false;
-																	BlockGame.game.setScreen(new LevelSelectScreen(stage,game));
+																	BlockGame.game.setScreen(new LevelSelectScreen(stage,assets));
 																}
 															}),
 												Actions.fadeIn(0.35f)));
@@ -549,11 +549,11 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 					BlockGame.assetPath + "dark.png", -w
 							* BlockGame.screenScale, -h * BlockGame.screenScale,
 							w * (BlockGame.screenScale * 2), h * (BlockGame.screenScale * 2), 1f,
-					false, Touchable.disabled,null,game);
+					false, Touchable.disabled,null,assets);
 			 
 			ActorFactory.addNamedColorImage(winGroup, BlockGame.assetPath
 					+ "pass.png", Color.WHITE, w * 0.05f, h * 0.37f,
-					w * 0.9f, w * 0.85f, 1f, true, Touchable.disabled,null,game);
+					w * 0.9f, w * 0.85f, 1f, true, Touchable.disabled,null,assets);
 			final	String[] buttons = new String[] { "Home", "Next"
 			 };
 
@@ -562,7 +562,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 				xPos += i * (w * 0.55f);
 				final Actor btn = ActorFactory.addNamedImage(winGroup,
 						BlockGame.assetPath + "newbtn.png", xPos, h * 0.3f,
-						w * 0.3f, w * 0.14f, 1f, true, Touchable.enabled,buttons[i].toLowerCase(),game);
+						w * 0.3f, w * 0.14f, 1f, true, Touchable.enabled,buttons[i].toLowerCase(),assets);
 				Container cont = ActorFactory.addNamedContainerLabel(winGroup,
 						buttons[i], BlockGame.labelFont, Color.WHITE,btn.getX()+btn.getWidth()*0.41f,
 						+btn.getY()+btn.getHeight()*0.35f, w * 0.05f, true, Touchable.disabled,false,2,"");
@@ -602,7 +602,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 														public void run() {
 
 															transitioning = false;
-															BlockGame.game.setScreen(new GameScreen2(stage, game));
+															BlockGame.game.setScreen(new GameScreen2(stage, assets));
 														}
 													}), Actions.fadeIn(0.35f)));
 
@@ -616,7 +616,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 														@Override
 														public void run() {
 															transitioning = false;
-															BlockGame.game.setScreen(new MenuScreen(stage, game));
+															BlockGame.game.setScreen(new MenuScreen(stage, assets));
 														}
 													}), Actions.fadeIn(0.35f)));
 										} else {
@@ -625,7 +625,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 														@Override
 														public void run() {
 															transitioning = false;
-															BlockGame.game.setScreen(new MenuScreen(stage, game));
+															BlockGame.game.setScreen(new MenuScreen(stage, assets));
 														}
 													}), Actions.fadeIn(0.35f)));
 										}
@@ -878,16 +878,16 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 		ActorFactory.addColorImage(boardBackground,
 				BlockGame.assetPath + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], 0,
 				0, BlockGame.screenWidth, BlockGame.screenHeight, 1f,
-				true, Touchable.disabled,game);
+				true, Touchable.disabled,assets);
 		
 		
 		
 		tiles = new TextureRegion[7];
 		for (byte i = 0; i < tiles.length; i++) {
-			tiles[i] =ActorFactory.loadRegion(BlockGame.assetPath +(i+1)+".png",game);
+			tiles[i] =ActorFactory.loadRegion(BlockGame.assetPath +(i+1)+".png",assets);
 			
 		}
-		blankTile =ActorFactory.loadRegion(BlockGame.assetPath + "8.png",game);
+		blankTile =ActorFactory.loadRegion(BlockGame.assetPath + "8.png",assets);
 		pieces = new ArrayList<PieceGroup>();
 
 		tileTextures = new ArrayList<TextureRegion>();
@@ -921,7 +921,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 			ActorFactory.addColorImage(boardBackground,
 					BlockGame.assetPath + "rect.png", BlockGame.themeColors[BlockGame.themeIndex], 0,
 					0, BlockGame.screenWidth, BlockGame.screenHeight, 1f,
-					true, Touchable.disabled,game);
+					true, Touchable.disabled,assets);
 			 
 			float h = BlockGame.screenHeight;
 			float w = BlockGame.screenWidth;
@@ -929,13 +929,13 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 
 			ActorFactory.addColorImage(uiGroup, BlockGame.assetPath
 					+ "top.png", Color.WHITE, 0, h * 0.91f, w, w*0.17f, 1f,
-					true, disabled,game);
+					true, disabled,assets);
 			ActorFactory.addColorImage(uiGroup, BlockGame.assetPath
 					+ "round.png", BlockGame.accentColor, w * 0.1f,
-					h * 0.92f, w * 0.3f, w * 0.12f, 1f, true, disabled,game);
+					h * 0.92f, w * 0.3f, w * 0.12f, 1f, true, disabled,assets);
 			ActorFactory.addColorImage(uiGroup, BlockGame.assetPath
 					+ "round.png", BlockGame.accentColor, w * 0.6f,
-					h * 0.92f, w * 0.3f, w * 0.12f, 1f, true, disabled,game);
+					h * 0.92f, w * 0.3f, w * 0.12f, 1f, true, disabled,assets);
 			ActorFactory.addSquareLabel(uiGroup,"classic".toUpperCase(), BlockGame.titleFont,Color.WHITE, w * 0.22f, h * 0.94f,w * 0.05f, 1, true,
 					disabled);
 
@@ -953,7 +953,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 			String name = "back";
 			Actor btn = ActorFactory.addNamedImage(uiGroup,
 					BlockGame.assetPath + "newbtn.png", w * 0.425f, h * 0.93f, w * 0.15f,w*0.09f,
-					 1f, true, Touchable.enabled,name,game);
+					 1f, true, Touchable.enabled,name,assets);
 			Container cont = ActorFactory.addNamedContainerLabel(uiGroup, "Back", BlockGame.titleFont, Color.WHITE,
 					+btn.getX()+btn.getWidth()*0.34f, btn.getY()+btn.getHeight()*0.3f, w * 0.05f, true, disabled,false,2,"");
 			btn.setUserObject(cont);
@@ -1061,7 +1061,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 													- ( BlockGame.cellGap * (i + 1)),
 											  BlockGame.cellSize,
 											  BlockGame.cellSize, 1f, true,
-											Touchable.disabled,game);
+											Touchable.disabled,assets);
 								}
 							}
 						}

@@ -29,7 +29,7 @@ import ui.ActorFactory;
 public class MenuScreen extends InputAdapter implements Screen {
 
 	public Stage stage;
-	public AssetManager skin;
+	public AssetManager assets;
 	Group menuGroup,exitGroup;
 	
 	private Group backgroundGroup;
@@ -39,7 +39,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
 	public MenuScreen(Stage stage, AssetManager assets) {
 		this.stage = stage;
-		skin = assets;
+		this.assets = assets;
 
 		menuGroup = new Group();
 		stage.addActor(menuGroup);
@@ -72,9 +72,9 @@ public class MenuScreen extends InputAdapter implements Screen {
 			
 			// The overlay is twice the screen size and centred on the group origin, so it covers
 			// the whole screen once the group rests at 0.
-			darkOverlay=ActorFactory.addNamedImage(exitGroup, BlockGame.assetPath+"dark.png", -BlockGame.screenWidth*BlockGame.screenScale, -BlockGame.screenHeight*BlockGame.screenScale, 2*BlockGame.screenWidth*BlockGame.screenScale, 2*BlockGame.screenHeight*BlockGame.screenScale, 1, false,Touchable.disabled,null, skin);
+			darkOverlay=ActorFactory.addNamedImage(exitGroup, BlockGame.assetPath+"dark.png", -BlockGame.screenWidth*BlockGame.screenScale, -BlockGame.screenHeight*BlockGame.screenScale, 2*BlockGame.screenWidth*BlockGame.screenScale, 2*BlockGame.screenHeight*BlockGame.screenScale, 1, false,Touchable.disabled,null, assets);
 
-			ActorFactory.addNamedColorImage(exitGroup, BlockGame.assetPath+"rect.png",BlockGame.themeColors[BlockGame.themeIndex],0.075F*BlockGame.screenWidth, 0.45F*BlockGame.screenHeight, 0.85F*BlockGame.screenWidth, 0.365F*BlockGame.screenWidth, 1, true, Touchable.disabled, null , skin);
+			ActorFactory.addNamedColorImage(exitGroup, BlockGame.assetPath+"rect.png",BlockGame.themeColors[BlockGame.themeIndex],0.075F*BlockGame.screenWidth, 0.45F*BlockGame.screenHeight, 0.85F*BlockGame.screenWidth, 0.365F*BlockGame.screenWidth, 1, true, Touchable.disabled, null , assets);
 
 			// alignment 1 = center
 			ActorFactory.addSquareLabel(exitGroup, " Do You Want To Exit ? ", BlockGame.font, Color.WHITE, 0.47F*BlockGame.screenWidth, 0.6F*BlockGame.screenHeight, BlockGame.screenWidth*.05f, 1, true, Touchable.disabled);
@@ -84,7 +84,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 				// Names are lowercase "yes", "rate" and "not". The listener matches the first two
 				// and treats any other name as close. Buttons start at x = 0.1w, 0.4w and 0.7w and
 				// are 0.2w wide, leaving 0.1w gaps.
-				Actor btnactor=ActorFactory.addNamedImage(exitGroup, BlockGame.assetPath+"newbtn.png", 0.1F*BlockGame.screenWidth+i*(0.3F*BlockGame.screenWidth), 0.46F*BlockGame.screenHeight, 0.2F*BlockGame.screenWidth,0.11F*BlockGame.screenWidth, 1, true, Touchable.enabled,  menuItems[i].toLowerCase() , skin);
+				Actor btnactor=ActorFactory.addNamedImage(exitGroup, BlockGame.assetPath+"newbtn.png", 0.1F*BlockGame.screenWidth+i*(0.3F*BlockGame.screenWidth), 0.46F*BlockGame.screenHeight, 0.2F*BlockGame.screenWidth,0.11F*BlockGame.screenWidth, 1, true, Touchable.enabled,  menuItems[i].toLowerCase() , assets);
 				Container<Label> container=ActorFactory.addNamedContainerLabel(exitGroup, menuItems[i].toUpperCase(), BlockGame.dialogFont, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.36F,btnactor.getY()+btnactor.getHeight()*0.28F, BlockGame.screenWidth*.05f, true, Touchable.disabled, false,2, "");
 				btnactor.setUserObject(container);
 			}
@@ -186,17 +186,17 @@ public class MenuScreen extends InputAdapter implements Screen {
 			BlockGame.game.service.setBannerVisible(false,true);
 		}
 
-		Image bg=ActorFactory.addScaledImage(backgroundGroup, BlockGame.assetPath+"rect.png", 0.0F, 0.0F, BlockGame.screenWidth,BlockGame.screenHeight, 1,true,Touchable.disabled,skin);
+		Image bg=ActorFactory.addScaledImage(backgroundGroup, BlockGame.assetPath+"rect.png", 0.0F, 0.0F, BlockGame.screenWidth,BlockGame.screenHeight, 1,true,Touchable.disabled,assets);
 		bg.setColor(BlockGame.themeColors[BlockGame.themeIndex]);
 		
-		ActorFactory.addImage(menuGroup, BlockGame.assetPath+"titles.png", 0.1F*BlockGame.screenWidth, 0.83F*BlockGame.screenHeight, 0.8F*BlockGame.screenWidth, 0.25F*BlockGame.screenWidth,1,1, true,Touchable.disabled,skin);
+		ActorFactory.addImage(menuGroup, BlockGame.assetPath+"titles.png", 0.1F*BlockGame.screenWidth, 0.83F*BlockGame.screenHeight, 0.8F*BlockGame.screenWidth, 0.25F*BlockGame.screenWidth,1,1, true,Touchable.disabled,assets);
 
 		String[] menuItems= new String[]{"1010  BLOCK","Classic","Sound"};
 		for(byte i=0;i<menuItems.length;i++){
 			// Rows step down 0.27w and buttons are 0.2w high, leaving 0.07w between them. Row i =
 			// 3 below holds Theme and Exit. The sound button is named "soff" or "son" from the
 			// current setting, so the listener knows which way to toggle.
-			Actor btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", 0.25F*BlockGame.screenWidth, 0.65F*BlockGame.screenHeight - i*(0.27F*BlockGame.screenWidth), 0.5F*BlockGame.screenWidth, 0.2F*BlockGame.screenWidth,1, true, Touchable.enabled,  i==2 ? BlockGame.soundOff ? "soff" : "son" : menuItems[i].toLowerCase(), skin);
+			Actor btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", 0.25F*BlockGame.screenWidth, 0.65F*BlockGame.screenHeight - i*(0.27F*BlockGame.screenWidth), 0.5F*BlockGame.screenWidth, 0.2F*BlockGame.screenWidth,1, true, Touchable.enabled,  i==2 ? BlockGame.soundOff ? "soff" : "son" : menuItems[i].toLowerCase(), assets);
 			Container<Label> container=ActorFactory.addNamedContainerLabel(menuGroup, menuItems[i].toUpperCase(), BlockGame.font, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.45F,btnactor.getY()+btnactor.getHeight()*0.4F, BlockGame.screenWidth*.05f, true, Touchable.disabled, false,2, "");
 			btnactor.setUserObject(container);
 			
@@ -206,11 +206,11 @@ public class MenuScreen extends InputAdapter implements Screen {
 			}
 		}
 		
-		Actor btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", 0.1F*BlockGame.screenWidth, 0.65F*BlockGame.screenHeight - 3*(0.27F*BlockGame.screenWidth), 0.3F*BlockGame.screenWidth, 0.15F*BlockGame.screenWidth,1, true, Touchable.enabled,"theme" , skin);
+		Actor btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", 0.1F*BlockGame.screenWidth, 0.65F*BlockGame.screenHeight - 3*(0.27F*BlockGame.screenWidth), 0.3F*BlockGame.screenWidth, 0.15F*BlockGame.screenWidth,1, true, Touchable.enabled,"theme" , assets);
 		Container<Label> container=ActorFactory.addNamedContainerLabel(menuGroup, "theme".toUpperCase(), BlockGame.font, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.40F,btnactor.getY()+btnactor.getHeight()*0.37F, BlockGame.screenWidth*.05f, true,Touchable.disabled, false,2, "");
         btnactor.setUserObject(container);
 
-        btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", 0.6F*BlockGame.screenWidth, 0.65F*BlockGame.screenHeight - 3*(0.27F*BlockGame.screenWidth), 0.3F*BlockGame.screenWidth, 0.15F*BlockGame.screenWidth,1, true, Touchable.enabled, "exit", skin);
+        btnactor=ActorFactory.addNamedImage(menuGroup, BlockGame.assetPath+"newbtn.png", 0.6F*BlockGame.screenWidth, 0.65F*BlockGame.screenHeight - 3*(0.27F*BlockGame.screenWidth), 0.3F*BlockGame.screenWidth, 0.15F*BlockGame.screenWidth,1, true, Touchable.enabled, "exit", assets);
         container=ActorFactory.addNamedContainerLabel(menuGroup, "Exit".toUpperCase(), BlockGame.font, Color.WHITE,  btnactor.getX()+btnactor.getWidth()*0.40F,btnactor.getY()+btnactor.getHeight()*0.37F, BlockGame.screenWidth*.05f, true,Touchable.disabled, false,2, "");
         btnactor.setUserObject(container);
 
@@ -252,7 +252,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 										public void run() {
 											// setScreen runs between fadeOut and fadeIn, so the
 											// new screen appears while the stage fades back in.
-											BlockGame.game.setScreen(new GameScreen(stage, skin));
+											BlockGame.game.setScreen(new GameScreen(stage, assets));
 										}}),Actions.fadeIn(0.5f)));
 									
 								} else if("classic".equals(hit.getName())){
@@ -260,7 +260,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 									stage.addAction(Actions.sequence(Actions.fadeOut(0.5f),Actions.run(new Runnable() {
 										@Override
 										public void run() {
-											BlockGame.game.setScreen(new LevelSelectScreen(stage, skin));
+											BlockGame.game.setScreen(new LevelSelectScreen(stage, assets));
 										}}),Actions.fadeIn(0.5f)));
 									
 								} else if("theme".equalsIgnoreCase(hit.getName())){

@@ -91,7 +91,7 @@ class GameHarness {
         while (!(game.getScreen() instanceof MenuScreen)) loadingFrame();
         MenuScreen menu = (MenuScreen) game.getScreen();
         stage = menu.stage;
-        assets = menu.skin;
+        assets = menu.assets;
         run(0.5f);
         return menu;
     }
