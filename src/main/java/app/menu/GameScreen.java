@@ -476,11 +476,11 @@ public class GameScreen extends InputAdapter implements Screen {
         hoverCol = -1;
 
         // map X
-        for (byte c = 0; c < BlockGame.gridRows && hoverCol <= -1; c++) {
-            for (byte r = 0; r < BlockGame.gridColumns; r++) {
-                if (mx > BlockGame.originX + BlockGame.cellSize * r + BlockGame.cellGap * (r + 1) &&
-                        mx < BlockGame.originX + BlockGame.cellSize * r + (BlockGame.cellGap * (r + 1) + BlockGame.cellSize)) {
-                    hoverCol = r;
+        for (byte r = 0; r < BlockGame.gridRows && hoverCol <= -1; r++) {
+            for (byte c = 0; c < BlockGame.gridColumns; c++) {
+                if (mx > BlockGame.originX + BlockGame.cellSize * c + BlockGame.cellGap * (c + 1) &&
+                        mx < BlockGame.originX + BlockGame.cellSize * c + (BlockGame.cellGap * (c + 1) + BlockGame.cellSize)) {
+                    hoverCol = c;
                     break;
                 } else hoverCol = -1;
             }
@@ -491,7 +491,7 @@ public class GameScreen extends InputAdapter implements Screen {
             for (byte c = 0; c < BlockGame.gridColumns; c++) {
                 if (my > (BlockGame.originY - BlockGame.cellSize * r) - BlockGame.cellGap * (r + 1) &&
                         my < (BlockGame.originY - BlockGame.cellSize * r - BlockGame.cellGap * (r + 1) + BlockGame.cellSize)) {
-                    hoverRow = (byte) r;
+                    hoverRow = r;
                     break;
                 } else hoverRow = -1;
             }
@@ -931,11 +931,9 @@ public class GameScreen extends InputAdapter implements Screen {
             }
         });
 
-        // cols holds the row count and rows the column count, and the loops below use them that
-        // way round.
-        int cols = (BlockGame.gridRows = BlockGame.rows);
+        BlockGame.gridRows = BlockGame.rows;
 
-        int rows = (BlockGame.gridColumns = BlockGame.columns);
+        BlockGame.gridColumns = BlockGame.columns;
 
         // originX must equal gridLeft. positionShape and placeBlock place shapes by gridLeft, while
         // hit-testing and the cell backgrounds use originX.
@@ -943,12 +941,12 @@ public class GameScreen extends InputAdapter implements Screen {
 
         BlockGame.originY = BlockGame.boardTopY;
 
-        for (byte r = 0; r < cols; r++)
-            for (byte c = 0; c < rows; c++)
+        for (byte r = 0; r < BlockGame.gridRows; r++)
+            for (byte c = 0; c < BlockGame.gridColumns; c++)
                 BlockGame.board[r][c] = 0;
 
-        for (byte i = 0; i < cols; i++) {
-            for (byte j = 0; j < rows; j++) {
+        for (byte i = 0; i < BlockGame.gridRows; i++) {
+            for (byte j = 0; j < BlockGame.gridColumns; j++) {
                 // Every cell is 0 at this point, so this draws one light-gray background per cell.
                 if (BlockGame.board[i][j] >= 0) {
                     ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "rect.png", Color.LIGHT_GRAY, BlockGame.originX + (j * BlockGame.cellSize) + (BlockGame.cellGap * (j + 1)),
