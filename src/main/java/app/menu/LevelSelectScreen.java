@@ -21,6 +21,8 @@ import ui.ActorFactory;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.assets.AssetManager;
@@ -256,8 +258,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
     @Override
     public void render(float delta) {
     	Gdx.gl.glClearColor(0, 0, 0, 1f);
-        // 16384 is GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!paused) {
             BlockGame.backgroundStage.act();
             stage.act();
@@ -268,8 +269,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 
     @Override
     public boolean keyDown(int keycode) {
-        // 111 is the escape key, 4 the Android back key
-        if ((111 == keycode || 4 == keycode) && !leaving) {
+        if ((Input.Keys.ESCAPE == keycode || Input.Keys.BACK == keycode) && !leaving) {
             System.out.println("back pressed from main page");
             leaving = true;
             uiGroup.setTouchable(Touchable.disabled);

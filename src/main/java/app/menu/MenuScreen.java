@@ -18,6 +18,8 @@ import game.GameService;
 import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -354,8 +356,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-		// 16384 = color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		// Actions advance only while not paused, but both stages are drawn every frame. The
 		// background stage is drawn first so the menu appears over it.
 		if (!paused) {
@@ -368,8 +369,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
 	@Override
 	public boolean keyDown(int keyCode) {
-		// 4 = back, 111 = escape
-		if (keyCode == 4 || keyCode == 111) {
+		if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
 			// Back opens the dialog only when nothing is in progress. Pressed again while the
 			// dialog is up, it slides the dialog away. During a menu transition with no dialog,
 			// the key is ignored.
