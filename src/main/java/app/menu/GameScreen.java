@@ -221,7 +221,7 @@ public class GameScreen extends InputAdapter implements Screen {
             for (byte c = 0; c < block.group.shape[r].length; c++) {
                 int br = row - sy, bc = col + c;
                 if (br < 0 || bc >= BlockGame.gridColumns) continue;
-                if (block.group.shape[r][c] > 0 && BlockGame.board[br][bc] == 0) BlockGame.board[br][bc] = (byte) block.group.pieceId;
+                if (block.group.shape[r][c] > 0 && BlockGame.board[br][bc] == 0) BlockGame.board[br][bc] = block.group.pieceId;
             }
         }
     }
@@ -834,8 +834,8 @@ public class GameScreen extends InputAdapter implements Screen {
         Collections.shuffle(textureBag);
 
 
-        BlockGame.rows = (byte) (10);
-        BlockGame.columns = (byte) (10);
+        BlockGame.rows = 10;
+        BlockGame.columns = 10;
 
         // A new board is created per screen, so each game starts empty.
         BlockGame.board = new byte[BlockGame.rows][BlockGame.columns];

@@ -698,7 +698,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 						draggedPiece = new PieceGroup(
 								effectsGroup, heldGroup.group.region,
 								Color.WHITE,
-								(byte) (heldGroup.group.pieceId),
+								heldGroup.group.pieceId,
 								(byte) (heldGroup.group.shapeIndex - 1), 1f,
 								true, Touchable.disabled);
 						  draggedPiece.fadeOut(0.65f);
@@ -750,12 +750,11 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 								|| heldValue == 0 || (BlockGame.board[row][col] > 0
 								&& heldValue == 0))) 
 						{
-						boolean spaceFound = canPlaceAt(heldGroup, (byte) row, (byte) col);
+						boolean spaceFound = canPlaceAt(heldGroup, row, col);
 						 
 
 							if (spaceFound) {
-								snapPieceToCell(draggedPiece, (byte) row,
-										(byte) col);
+								snapPieceToCell(draggedPiece, row, col);
 								draggedPiece.setPiecesVisible(true);
 							} else {
 								
@@ -790,11 +789,11 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 									|| heldValue == 0 || (BlockGame.board[row][col] > 0
 									&& heldValue == 0)))
 						{
-								boolean spaceFound = canPlaceAt(heldGroup, (byte) row, (byte) col);
+								boolean spaceFound = canPlaceAt(heldGroup, row, col);
 								System.out.println(" touch up " + " space found value " + spaceFound);
 
 								if (spaceFound) {
-									placePiece(heldGroup, (byte) row, (byte) col);
+									placePiece(heldGroup, row, col);
 									if(!BlockGame.soundOff) BlockGame.placeSound.play();
 									checkLevelComplete();
 									heldGroup = null;
@@ -804,7 +803,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 										System.out.println(" inside already fixed before no new pos ");
 										// A failed drop over the board by a piece that was already
 										// placed puts it back at its old anchor.
-										placePiece(heldGroup, (byte) (heldGroup.group.anchorRow), (byte) (heldGroup.group.anchorColumn));
+										placePiece(heldGroup, heldGroup.group.anchorRow, heldGroup.group.anchorColumn);
 										heldGroup.group.enabled = true;
 										heldGroup = null;
 									}
@@ -831,7 +830,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 								// Same return to the old anchor when the drop lands outside the
 								// grid but still on a board row.
 								System.out.println(" outsidee already fixed before no new pos ");
-								placePiece(heldGroup, (byte) (heldGroup.group.anchorRow), (byte) (heldGroup.group.anchorColumn));
+								placePiece(heldGroup, heldGroup.group.anchorRow, heldGroup.group.anchorColumn);
 								heldGroup.group.enabled = true;
 								 
 								heldGroup = null;

@@ -41,7 +41,7 @@ public class PieceGroup {
 		this.shape = ShapeTable.getShape((byte) ((shapeIndex= (byte)(shapeVAL+1 ))-1));
 		}else {
 			this.shape = ShapeTable.getShape(shapeVAL);
-			this.shapeIndex=(byte)(shapeVAL);
+			this.shapeIndex=shapeVAL;
 		}
 		this.baseWidth *= (BlockGame.cellSize + BlockGame.cellGap);
 		// Width comes from the row count, not the widest row: 3 rows with cellSize 40 and gap 4
