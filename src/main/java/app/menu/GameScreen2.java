@@ -989,7 +989,7 @@ public void placePiece(PieceActor gObj, byte row, byte col) {
 					return false;
 				}});
 
-			LevelProgress.save(BlockGame.currentLevel);
+			LevelProgress.load(BlockGame.currentLevel);
 
 			
 			    // Only an 8x8 area of the 15x12 array is played. The cell size still assumes 12

@@ -41,7 +41,7 @@ public class LevelProgress {
      * Writes the level's area into BlockGame.board as 1 on each cell to fill, and its pieces into
      * BlockGame.pieceLayout.
      */
-    public static void save(int level) {
+    public static void load(int level) {
         for (int i = 0; i < AREAS[level].length; i++) {
             for (int j = 0; j < AREAS[level][i].length(); j++) {
                 BlockGame.board[i][j] = (byte) (AREAS[level][i].charAt(j) == '#' ? 1 : 0);
