@@ -26,8 +26,7 @@ public class ActorFactory {
     public static TextureRegion loadRegion(String file, AssetManager assets) {
         Texture texture = assets.get(file, Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        TextureRegion region = new TextureRegion(texture);
-        return region;
+        return new TextureRegion(texture);
     }
     public static Texture loadTexture(String file, AssetManager assets) {
         Texture texture = assets.get(file, Texture.class);

@@ -845,13 +845,9 @@ public class GameScreen extends InputAdapter implements Screen {
         // cellGap is truncated to a whole number. For width 720: gap = (int)(36 / 11) = 3, gridLeft
         // = 7.2, and cellSize = (720 - 14.4 - 33) / 10 = 67.26. So 10 cells and 11 gaps exactly
         // fill the width between the margins.
-        float h = (int) ((BlockGame.screenWidth * 0.05f) / (BlockGame.columns + 1));
+        BlockGame.cellGap = (int) ((BlockGame.screenWidth * 0.05f) / (BlockGame.columns + 1));
 
-        BlockGame.cellGap = h;
-
-        float f = (BlockGame.screenWidth - (2 * BlockGame.gridLeft) - (BlockGame.cellGap * (BlockGame.columns + 1))) / (BlockGame.columns);
-
-        BlockGame.cellSize = f;
+        BlockGame.cellSize = (BlockGame.screenWidth - (2 * BlockGame.gridLeft) - (BlockGame.cellGap * (BlockGame.columns + 1))) / (BlockGame.columns);
 
         BlockGame.boardTopY = BlockGame.screenHeight * 0.84f;
 
