@@ -62,7 +62,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
     private PieceGroup[] nextShapes;
 
-    byte shapeSize;
+    byte shapeIndex;
     int shapeRoll;
     public static float boardTop;
 
@@ -521,16 +521,16 @@ public class GameScreen extends InputAdapter implements Screen {
 
         shapeRoll  = BlockGame.random.nextInt(10);
 
-        // Rolls 0 to 4 (half the draws) pick a shapeSize from 1 to 15. Rolls 5 to 7 (30%) pick
+        // Rolls 0 to 4 (half the draws) pick a shapeIndex from 1 to 15. Rolls 5 to 7 (30%) pick
         // from 1 to 30. Rolls 8 and 9 (20%) pick from 1 to shapeCount.
-        if(shapeRoll < 5 ) shapeSize = (byte) (BlockGame.random.nextInt(30-15)+1);
+        if(shapeRoll < 5 ) shapeIndex = (byte) (BlockGame.random.nextInt(30-15)+1);
         else
-        if(shapeRoll < 8) shapeSize = (byte) (BlockGame.random.nextInt(30)+1);
+        if(shapeRoll < 8) shapeIndex = (byte) (BlockGame.random.nextInt(30)+1);
         else
-        shapeSize = (byte) (BlockGame.random.nextInt(BlockGame.shapeCount)+1);
+        shapeIndex = (byte) (BlockGame.random.nextInt(BlockGame.shapeCount)+1);
 
 
-        System.out.println(" current shape is " + shapeSize);
+        System.out.println(" current shape is " + shapeIndex);
 
 
         // The bag is refilled with all seven textures and reshuffled only when it is empty, so
@@ -547,7 +547,7 @@ public class GameScreen extends InputAdapter implements Screen {
         TextureRegion tex = textureBag.get(BlockGame.random.nextInt(textureBag.size()));
         textureBag.remove(tex);
 
-        nextShapes[pieceId - 1] = new PieceGroup(blockGroup, tex, Color.WHITE, pieceId, shapeSize, 1, true, Touchable.enabled);
+        nextShapes[pieceId - 1] = new PieceGroup(blockGroup, tex, Color.WHITE, pieceId, shapeIndex, 1, true, Touchable.enabled);
         nextShapes[pieceId - 1].slideIn();
 
     }
