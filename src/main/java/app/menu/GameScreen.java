@@ -64,7 +64,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
     byte shapeIndex;
     int shapeRoll;
-    public static float boardTop;
+    public static float trayBottom;
 
     /**
      * dragCell is the value of the dragged shape's bottom-left cell, which sits on the anchor
@@ -851,7 +851,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
         BlockGame.boardTopY = BlockGame.screenHeight * 0.84f;
 
-        boardTop = BlockGame.screenHeight * 0.155f;
+        trayBottom = BlockGame.screenHeight * 0.155f;
 
         ActorFactory.addColorImage(mainGroup, BlockGame.assetPath + "up1.png", Color.WHITE, 0, BlockGame.screenHeight * 0.32f, BlockGame.screenWidth, BlockGame.screenWidth * 0.01f, 1, true, Touchable.disabled, assets);
 

@@ -123,9 +123,9 @@ public class PieceGroup {
 
 			startX = BlockGame.gridLeft + BlockGame.cellSize * originColumn
 					+ BlockGame.cellGap * (originColumn + 1);
-			// The bottom of the shape sits on boardTop, and the top row is lifted by one cell step
+			// The bottom of the shape sits on trayBottom, and the top row is lifted by one cell step
 			// per extra row.
-			startY = GameScreen.boardTop+ (shape.length - 1) * (BlockGame.cellSize + BlockGame.cellGap);
+			startY = GameScreen.trayBottom+ (shape.length - 1) * (BlockGame.cellSize + BlockGame.cellGap);
 
 		}
 		
@@ -185,7 +185,7 @@ public class PieceGroup {
 			System.out.println(id+" length value  " +rowCount+"  "+columnCount+"  dxval  "+dxval);
 			startX = dxval + BlockGame.cellSize * originColumn + BlockGame.cellGap
 							* (originColumn + 1);
-			startY =(GameScreen.boardTop+ (shape.length - 1) * (BlockGame.cellSize + BlockGame.cellGap)+dyval)-BlockGame.cellGap*1.5f;
+			startY =(GameScreen.trayBottom+ (shape.length - 1) * (BlockGame.cellSize + BlockGame.cellGap)+dyval)-BlockGame.cellGap*1.5f;
 		}else {
 			startX = BlockGame.gridLeft + BlockGame.cellSize * originColumn + BlockGame.cellGap
 					* (originColumn + 1);
