@@ -32,7 +32,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	private boolean finished;
     private Stage stage;
     private Group loadingGroup, overlay;
-    private InputMultiplexer backKeyHandler;
+    private InputMultiplexer inputMultiplexer;
     boolean paused;
     float progress;
     /**
@@ -56,9 +56,9 @@ public class LoadingScreen extends InputAdapter implements Screen {
         BlockGame.backgroundStage.addActor(loadingGroup);
         overlay = new Group();
         this.stage.addActor(overlay);
-        backKeyHandler = new InputMultiplexer();
-        backKeyHandler.addProcessor(stage);
-        backKeyHandler.addProcessor(this);
+        inputMultiplexer = new InputMultiplexer();
+        inputMultiplexer.addProcessor(stage);
+        inputMultiplexer.addProcessor(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
     public void show() {
 
 
-        Gdx.input.setInputProcessor(backKeyHandler);
+        Gdx.input.setInputProcessor(inputMultiplexer);
         Gdx.input.setCatchBackKey(true);
 
         // These three are loaded synchronously because the background and bar need them before the
