@@ -16,7 +16,7 @@ public class PieceActor extends Image {
 
 	public PieceActor(Group stage, TextureRegion region, Color color, PieceGroup group,
 			float x, float y, float width, float initScale, boolean visible,
-			Touchable toush) {
+			Touchable touch) {
 		super(region);
 		this.group = group;
 		row = -1;
@@ -28,7 +28,7 @@ public class PieceActor extends Image {
 		setOrigin(getWidth() / 2, getHeight() / 2);
 		setScale(initScale);
 		setVisible(visible);
-		setTouchable(toush);
+		setTouchable(touch);
 		stage.addActor(this);
 	}
 

@@ -28,7 +28,7 @@ public class PieceGroup {
 	byte cursor = 0;
 
 	public PieceGroup(Group stage, TextureRegion region, Color color, byte id,
-			byte shapeVAL, float initScale, boolean visible, Touchable toush) {
+			byte shapeVAL, float initScale, boolean visible, Touchable touch) {
 		this.region = region;
 		this.stage = stage;
 		this.color = color;
@@ -200,7 +200,7 @@ public class PieceGroup {
 				if (shape[i][j] > 0) {
 					PieceActor block = new PieceActor(stage, region, color,
 							this, startX + BlockGame.cellSize * j + BlockGame.cellGap * j,
-							startY -BlockGame.cellSize * i- BlockGame.cellGap * i, BlockGame.cellSize, initScale, visible, toush);
+							startY -BlockGame.cellSize * i- BlockGame.cellGap * i, BlockGame.cellSize, initScale, visible, touch);
 					pieces.add(block);
 				}
 			}
